@@ -1,0 +1,5 @@
+package com.valvoria.uya;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,6 @@
+package com.valvoria.uya.listenner;
+
+public interface CheckConsultValidCallback {
+	void onValid();
+	void notValid();
+}

@@ -1,0 +1,27 @@
+package com.yuntongxun.ecsdk.core.group;
+
+import com.yuntongxun.ecsdk.platformtools.ErrorHelper;
+
+import java.util.List;
+
+ /**
+  * Runs on the UI thread; reads owner's listener when run, not when posted, then reports the
+  * finished query.
+  */
+ final class GroupMembersNotifier implements Runnable {
+    final GroupQueryHandler owner;
+    final int errorCode;
+    final List members;
+
+    GroupMembersNotifier(GroupQueryHandler owner, int paramInt, List paramList) {
+        this.owner = owner;
+        this.errorCode = paramInt;
+        this.members = paramList;
+    }
+
+    @Override
+    public final void run() {
+        owner.groupMembersListener.onQueryGroupMembersComplete(ErrorHelper.createError(this.errorCode), this.members);
+        GroupQueryHandler.notifyQueryFinished(owner);
+    }
+}
