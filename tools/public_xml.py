@@ -40,5 +40,7 @@ with open(os.path.join(res, 'values', 'public.xml'), 'w', encoding='utf-8') as o
     out.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
     for t, n in sorted(defined):
         if (t, n) in ids:
+            if t == 'id':
+                out.write('    <item type="id" name="%s"/>\n' % n)
             out.write('    <public type="%s" name="%s" id="0x%08x"/>\n' % (t, n, ids[(t, n)]))
     out.write('</resources>\n')

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.alipay.sdk.util.LogUtils;
+import com.valvoria.uya.utils.LogUtils;
 import com.lyg.asynchttp.AsyncHttpClient;
 import com.lyg.asynchttp.AsyncHttpResponseHandler;
 import com.lyg.asynchttp.RequestParams;

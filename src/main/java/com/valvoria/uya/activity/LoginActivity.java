@@ -1,0 +1,5 @@
+package com.valvoria.uya.activity;
+
+// SKELETON: to be written by its area's work.
+public class LoginActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.valvoria.uya.domain;
+
+public class CasesBean {
+}
