@@ -4,7 +4,8 @@
 //   - POST .../service  {"m": method, "p" (or "data"): params}  the JSON methods (login, get urls, ...)
 //   - .../service/v1/...                                         the REST and form calls
 //   - /config/url/picupload, /upload, /file/upload.php, /fservice uploads; /files/<name> serves them back
-//   - web pages (page keys, cases, banners, about pages), /img/<name>.png placeholder pictures, /x.png beacon
+//   - web pages (page keys, cases, banners, about pages), /img/<name>.png placeholder pictures, /x.png beacon,
+//     /download/<name> the update package of the version method
 // State is in memory (Store.java), seeded from a JSON file (seed.json beside this file); uploaded files
 // are kept in a temp dir. Form bodies are read as urlencoded whatever their content type says.
 //
@@ -49,6 +50,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -500,6 +503,8 @@ public class Server {
 			return store.applyInfos(host, r.i("doctorId"));
 		} else if (call.equals("apply/expert")) {
 			return store.applyExpert(host, r.i("doctorId"), r.s("imgs"));
+		} else if (call.equals("admin/apply/review")) {
+			return store.reviewApply(host, r.i("doctorId"), r.i("status"));
 		}
 		return null;
 	}
@@ -560,6 +565,15 @@ public class Server {
 			}
 			String type = Files.probeContentType(f);
 			return new Reply(type == null ? "application/octet-stream" : type, Files.readAllBytes(f));
+		}
+		if (p.startsWith("/download/") && store.version().get("url").getAsString().endsWith(p)) {
+			// the update package that the version method names: an archive holding that version's record
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try (ZipOutputStream zip = new ZipOutputStream(out)) {
+				zip.putNextEntry(new ZipEntry("assets/version.json"));
+				zip.write(gson.toJson(store.version()).getBytes(StandardCharsets.UTF_8));
+			}
+			return new Reply("application/vnd.android.package-archive", out.toByteArray());
 		}
 		if (p.startsWith("/img/") || p.equals("/api/images/logo.png")) {
 			return picture(p);
@@ -652,7 +666,9 @@ public class Server {
 		if (p.startsWith("/banner/")) {
 			JsonObject b = store.banner(nums(p)[0]);
 			if (b != null) {
-				return html(t(b, "title"), "<img src=\"" + esc(t(b, "picUrl")) + "\"><p>" + esc(t(b, "description")) + "</p>");
+				// the sign-up banner's page counts the sign-ups (apphomepage/info/click)
+				String signUps = n(b, "typeId") == 2 ? "<p>已报名 " + store.count("clicks", "typeId", "2") + " 人次</p>" : "";
+				return html(t(b, "title"), "<img src=\"" + esc(t(b, "picUrl")) + "\"><p>" + esc(t(b, "description")) + "</p>" + signUps);
 			}
 		}
 		return notFound(r);

@@ -303,6 +303,12 @@ public class Store {
 		return applyInfos(host, userId);
 	}
 
+	/** POST /service/v1/admin/apply/review: doctorId, status; the server side's review (2 passed, 3 refused) */
+	public JsonObject reviewApply(String host, int userId, int status) {
+		get("users", "id", userId, "用户").addProperty("applyForExpertStatus", status);
+		return applyInfos(host, userId);
+	}
+
 	/** m=get android latest version by doctor */
 	public JsonObject version() {
 		return object("version");
@@ -339,6 +345,15 @@ public class Store {
 		row.addProperty("time", System.currentTimeMillis());
 		add(table, row);
 		return new JsonObject();
+	}
+
+	/** how many rows of a table have key = value */
+	public int count(String table, String key, String value) {
+		int n = 0;
+		for (JsonObject row : table(table)) {
+			n += value.equals(str(row, key)) ? 1 : 0;
+		}
+		return n;
 	}
 
 	public JsonObject log(String table, JsonObject row) {

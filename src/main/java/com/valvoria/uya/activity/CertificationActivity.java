@@ -163,6 +163,8 @@ public class CertificationActivity extends BaseActivity implements
 		InitListenerUpdate();
 	}
 	private void InitListenerUpdate() {
+		// 我的页面的监听仍要收到更新（如认证状态）
+		final MyApplication.UpdateListener meListener = MyApplication.updateListener;
 		MyApplication.mContext
 				.setUpdateListener(new MyApplication.UpdateListener() {
 					@Override
@@ -178,6 +180,9 @@ public class CertificationActivity extends BaseActivity implements
 						}else if (Type.equals("headPicUrl")) {
 							setImageByUrl(R.id.doctor_head,str);
 						}else if (Type.equals("applyForExpertStatus")) {
+						}
+						if (meListener != null) {
+							meListener.Update(str, Type);
 						}
 
 					}

@@ -434,7 +434,10 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
                 fromId = Integer.parseInt(test[3]);
             }
         }
-        ECDeviceKit.getIMKitManager().startConversationActivity(fromId+"");
+        if(convId==null && ConversationDao.getByOtherMembers(fromId+"")!=null){
+            convId = ConversationDao.getByOtherMembers(fromId+"").getConvId();
+        }
+        createConversation(convId, fromId);
     }
     
     private void getExpertPhone(){
@@ -529,6 +532,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
         dismissDialog = true;
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         conversation = avimConversation;
+        convId = conversation.getConversationId();
         ChatUtils.conversation = conversation;
 
         if(ConversationDao.getById(conversation.getConversationId())==null){
@@ -681,6 +685,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
 	}
 	
 	private void electroMedicalList(){
+		popElectroDialog();
 	}
 	
 	private void onEndTalk(){
@@ -1466,6 +1471,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
             ConversationDao.setUnreadNum(convId, 0);
+            ActivityStackUtil.getInstance().removeActivity(this);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -1,5 +1,21 @@
 package com.valvoria.uya.activity;
 
-// SKELETON: to be written by its area's work.
+import android.os.Bundle;
+
+import com.valvoria.uya.R;
+import com.valvoria.uya.fragment.ConversationFragment;
+
+/**
+ * 会话列表：承载ConversationFragment（首页的消息按钮打开它）
+ */
 public class ConversationActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_conversation);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.main_frame, new ConversationFragment()).commit();
+		}
+	}
 }

@@ -107,7 +107,7 @@ public class ElectronicmedicalRecordsActivity extends BaseActivity implements
 					R.layout.electronic_listview_item);
 			electronic_listview.setAdapter(electronicAdapter);
 		} else {
-			electronicAdapter.notifyDataSetChanged();
+			electronicAdapter.setDatas(mDatas);
 		}
 	}
 

@@ -112,7 +112,7 @@ public class ElectronicmedicalRecordsSentActivity extends BaseActivity implement
 			electronicSentAdapter = new ElectronicSentAdapter(this,mDatas,R.layout.electronic_listview_item);
 			electronic_listview.setAdapter(electronicSentAdapter);
 		}else{
-			electronicSentAdapter.notifyDataSetChanged();
+			electronicSentAdapter.setDatas(mDatas);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.valvoria.uya.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -95,6 +96,12 @@ public class MainForExpertActivity extends BaseActivity implements
 	@Override
 	public void setTabsChecked(int id) {
 		tabs.check(id);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		MainActivity.postSetHead(requestCode, resultCode, data);
 	}
 
 	@Override

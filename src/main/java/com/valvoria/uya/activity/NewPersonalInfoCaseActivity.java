@@ -73,7 +73,7 @@ public class NewPersonalInfoCaseActivity extends BaseActivity {
     private Dialog mDialog;
     private int expertId;//专家ID
     private String headPicUrl;
-    private Context mcontext;
+    private Context mcontext = this;
     private int caseId;//病历ID
     private CasesBean casesBean;
     private Patient patient;
@@ -185,6 +185,7 @@ public class NewPersonalInfoCaseActivity extends BaseActivity {
                     if (casesResultBean.getErrcode() == 0) {
                         clickURL=casesResultBean.getResult().getPageUrl();
                         caseHistory=casesResultBean.getResult().getCaseHistory();
+                        headPicUrl=caseHistory.getHeadPicUrl();
                         if(!TextUtils.isEmpty(caseHistory.getDiagnosis())){
                             diagnosis_text.setText(caseHistory.getDiagnosis());
                         }
@@ -279,7 +280,11 @@ public class NewPersonalInfoCaseActivity extends BaseActivity {
                 }
                 break;
             case R.id.send_cases://转发专家
-                lodaExpertList();
+                if (expertId > 0) {//从聊天创建：转发给聊天的专家
+                    sendPatientElectro(expertId);
+                } else {
+                    lodaExpertList();
+                }
                 break;
             case R.id.back_text:
                 //返回

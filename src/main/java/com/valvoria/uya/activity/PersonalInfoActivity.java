@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lyg.asynchttp.AsyncHttpHandlerDefaultImpl;
+import com.umeng.comm.core.beans.CommUser;
+import com.umeng.comm.core.impl.CommunityFactory;
 import com.umeng.comm.core.login.LoginListener;
 import com.valvoria.uya.R;
 import com.valvoria.uya.application.MyApplication;
@@ -59,7 +61,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 	private static final int REQUEST_SEX = 3;
 	private static final int REQUEST_INTRODUCTION = 8;
-	private LoginListener cLoginListener;
+	// 社区首次登录的回调：把用户资料交给社区
+	private LoginListener cLoginListener = new LoginListener() {
+		@Override
+		public void onComplete(int stCode, CommUser user) {
+			CommunityFactory.getCommSDK(context).updateUserProfile(user, null);
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

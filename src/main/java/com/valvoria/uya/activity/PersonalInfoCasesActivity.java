@@ -295,6 +295,7 @@ public class PersonalInfoCasesActivity extends BaseActivity {
 				sendPatientElectro(expertId);
 			} else {
 				if (list != null && list.size() > 0) {
+					send_cases.setImagePatientsUrls(imagePatientsUrls);
 					send_cases.ShowDialog();
 				} else {
 					lodaExpertList();

@@ -49,10 +49,10 @@ public class ShowPhotoActivity extends BaseActivity {
 		finish();
 	}
 
-	// 页面不可见时释放图片占用的内存
+	// 页面销毁时释放图片占用的内存
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		imageLoader.clearMemoryCache();
 		imageLoader.clearDiskCache();
 		if (imageMessgeBrowsingViewPagerAdapter != null) {

@@ -258,6 +258,7 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
             caseHistory.setGender(genderCode);
             if (!path.equals("")) {
                 caseHistory.setHeadPicUrl(path);
+                caseHistory.setHeadPic(md5);
             }
             Bundle bundle = new Bundle();
             bundle.putSerializable("caseHistory", caseHistory);

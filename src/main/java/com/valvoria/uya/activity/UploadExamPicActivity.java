@@ -188,7 +188,8 @@ public class UploadExamPicActivity extends BaseActivity implements View.OnClickL
                     pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
                 } else {
                     Intent intent = new Intent(context, ShowPhotoActivity.class);
-                    intent.putExtra("extra", datas.get(position));
+                    intent.putStringArrayListExtra("extra", new ArrayList<String>(datas));
+                    intent.putExtra("current", position);
                     startActivity(intent);
                 }
                 
@@ -359,7 +360,6 @@ public class UploadExamPicActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
-        setContentView(android.R.layout.simple_list_item_1);
     }
     
     private class MyHanlder implements UploadFileHandler {

@@ -7,6 +7,8 @@ import com.avos.avoscloud.im.v2.AVIMMessageManager;
 import com.lidroid.xutils.DbUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.umeng.comm.core.beans.CommConfig;
+import com.valvoria.uya.custom.MyLoginImpl;
 import com.valvoria.uya.domain.Keys;
 import com.valvoria.uya.domain.MyVedioMessage;
 import com.valvoria.uya.domain.SendElectroMessage;
@@ -43,6 +45,8 @@ public class MyApplication extends Application {
 		mContext = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		registerImMessages();
+		// the community signs in through the app's own accounts
+		CommConfig.getConfig().loginImpl = new MyLoginImpl();
 		SharedPreferences sp = SPUtils.getDefaultSP();
 		if (sp.getBoolean("islogin", false)) {
 			openUserSession(sp.getInt("userId", 0));

@@ -50,7 +50,7 @@ public class MyLoginImpl implements Loginable {
         		CommUser loginedUser = new CommUser(userID + "");
                 loginedUser.name =(String)SPUtils.get(context, "realName", "");
                 loginedUser.source = Source.SELF_ACCOUNT;
-                int gender = SPUtils.getDefaultSP().getInt("gender", 0);
+                int gender = (Integer) SPUtils.get(context, "gender", 0);
                 // Any stored gender other than 2 maps to male, including the default 0.
                 if (gender == 1) {
                 	loginedUser.gender = CommUser.Gender.MALE;
@@ -79,7 +79,7 @@ public class MyLoginImpl implements Loginable {
         		CommUser loginedUser = new CommUser(userID + "");
                 loginedUser.name =(String)SPUtils.get(context, "realName", "");
                 loginedUser.source = Source.SELF_ACCOUNT;
-                int gender = SPUtils.getDefaultSP().getInt("gender", 0);
+                int gender = (Integer) SPUtils.get(context, "gender", 0);
                 if (gender == 1) {
                 	loginedUser.gender = CommUser.Gender.MALE;
     			} else if (gender == 2) {

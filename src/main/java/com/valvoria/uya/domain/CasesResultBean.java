@@ -90,6 +90,10 @@ public class CasesResultBean {
 			return headPic;
 		}
 
+		public void setHeadPic(String headPic) {
+			this.headPic = headPic;
+		}
+
 		public String getHeadPicUrl() {
 			return headPicUrl;
 		}

@@ -13,6 +13,7 @@ import com.valvoria.uya.R;
 import com.valvoria.uya.activity.ChatActivity;
 import com.valvoria.uya.activity.MainActivity;
 import com.valvoria.uya.adapter.ConversationAdapter;
+import com.valvoria.uya.db.ConversationDao;
 import com.valvoria.uya.db.MessageDao;
 import com.valvoria.uya.domain.Conversation;
 import com.valvoria.uya.domain.Message;
@@ -38,7 +39,7 @@ import java.util.Map;
 
 /**
  * Lists one-to-one conversations that have at least one stored message, newest latest message
- * first. Tapping a row opens a chat and tapping its back view removes the row.
+ * first. Tapping a row opens a chat and tapping its back view deletes the conversation.
  */
 public class ConversationFragment extends BaseFragment {
 
@@ -357,6 +358,7 @@ public class ConversationFragment extends BaseFragment {
 		}
 
 		public void removeFromDB(int position) {
+			ConversationDao.delete(((Conversation) adapter.getItem(position)).getConvId());
 		}
 		
 		public void removeFromView(int position) {

@@ -104,7 +104,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	protected View createSuccessView() {
 		view= UIUtils.inflate(R.layout.fragment_me);
 		initFindview(view);
-		EventBus.getDefault().register(this);
 		return view;
 	}
 
@@ -461,19 +460,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	protected LoadingPager.LoadResult loadOnlyFromNet() {
-		return null;
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		SetHeadBean setHeadBean = new SetHeadBean();
-		EventBus.getDefault().unregister(setHeadBean);
+		return load();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		if (bm != null){
 			bm.recycle();
 		}
@@ -521,6 +514,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
 		if (savedInstanceState != null){
 			map = new HashMap<>();
 			map.put("realname",savedInstanceState.get("realname"));

@@ -63,10 +63,11 @@ public class MyDoctorFragment extends BaseFragment {
 	private TextView searchTip;
 	private int start = 0;
 	private int step = 10;
+	private View view;
 
 	@Override
 	protected View createSuccessView() {
-		View view = UIUtils.inflate(R.layout.fragment_contactor);
+		view = UIUtils.inflate(R.layout.fragment_contactor);
 		findView(view);
 		initView(view);
 		// This request is the only source of the list, because load() and loadOnlyFromNet() report
@@ -87,8 +88,6 @@ public class MyDoctorFragment extends BaseFragment {
 	private void initView(View view) {
 		initTopTitle();
 		initListView();
-		initSearch(view);
-		initSideBar();
 	}
 
 	private void initTopTitle() {
@@ -281,6 +280,9 @@ public class MyDoctorFragment extends BaseFragment {
 				listView.setAdapter(adapter);
 				// Called again to reattach the listeners to the list that now has the new adapter.
 				initListView();
+				// Search and side bar work on the loaded list and its adapter.
+				initSearch(view);
+				initSideBar();
 			} else {
 				LogUtils.d("图片地址list为null");
 			}

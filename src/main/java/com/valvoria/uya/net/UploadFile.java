@@ -119,7 +119,7 @@ public class UploadFile {
 	 */
 	public static void upload(String url, String file,AsyncHttpResponseHandler handler) {
 		UploadTask task = new UploadTask(handler);
-		task.execute(file);
+		task.execute(file, url);
 	}
 
 	static class UploadTask extends AsyncTask<String, Void, String> {
@@ -135,7 +135,7 @@ public class UploadFile {
 			FileInputStream fStream = null;
 			String result = null;
 			try {
-				URL url = new URL("http://cms.app.example/file/upload.php?ext=");
+				URL url = new URL(params[1]);
 				HttpURLConnection con = (HttpURLConnection) url
 						.openConnection();
 				con.setConnectTimeout(5 * 60 * 1000);

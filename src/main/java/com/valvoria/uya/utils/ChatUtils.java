@@ -475,11 +475,12 @@ public class ChatUtils {
 	}
 
 	/**
-	 * Unlike the text path, no type is set here, so the record keeps Message's default type.
+	 * Stored as a text message, so that the chat shows the notice.
 	 */
 	private static Message convertSystemMsgToMessage(SystemMessage msg) {
 
 		Message message = convertAVMsgToMessage(msg);
+		message.setType(AVIMReservedMessageType.TextMessageType.getType());
 		message.setText(msg.getText());
 
 		Map<String, Object> attrs = msg.getAttrs();

@@ -129,9 +129,9 @@ public class BookingActivity extends Activity {
 				right_text.setVisibility(View.INVISIBLE);
 				panel.setVisibility(View.VISIBLE);
 
-				// After submit or cancel, every slot goes back to status 1 and the selection and
-				// delete lists are cleared. The next day or month therefore starts from a clean
-				// grid.
+				// After submit or cancel, every slot goes back to status 1 and the selection,
+				// delete and reserved lists are cleared. The next day or month therefore starts
+				// from a clean grid.
 				List<DateBooking> lists = adapter1.getList();
 				if (lists != null && lists.size() > 0) {
 					for (DateBooking booking : lists) {
@@ -140,6 +140,7 @@ public class BookingActivity extends Activity {
 				}
 				adapter1.clearSelectedBookTime();
 				adapter1.clearDeletePositionList();
+				adapter1.clearReservedSelectedPositionList();
 				adapter1.notifyDataSetChanged();
 
 			}
@@ -155,6 +156,7 @@ public class BookingActivity extends Activity {
 
 				adapter1.clearSelectedBookTime();
 				adapter1.clearDeletePositionList();
+				adapter1.clearReservedSelectedPositionList();
 				List<DateBooking> lists = adapter1.getList();
 				if (lists != null && lists.size() > 0) {
 					for (DateBooking booking : lists) {
@@ -288,8 +290,10 @@ public class BookingActivity extends Activity {
 		}
 
 		// The list holds the same DateBooking objects as DataTimeBooking.bookingDataReserved.
-		// Status changes made through the adapter therefore show up in that array too.
+		// Status changes made through the adapter therefore show up in that array too, and
+		// statuses left by an earlier screen are reset here.
 		for (int i = 0; i < DataTimeBooking.bookingDataReserved.length; i++) {
+			DataTimeBooking.bookingDataReserved[i].setStatus(1);
 			bookItemlist.add(DataTimeBooking.bookingDataReserved[i]);
 		}
 

@@ -177,6 +177,7 @@ public class ImMessageHandler extends AVIMTypedMessageHandler<AVIMTypedMessage> 
 	        int nId = 19892015;
 	        NotificationUtils notify = new NotificationUtils(context, nId);
 	        Intent intent = new Intent(context, ChatActivity.class);
+	        intent.putExtra("fromId", Integer.parseInt(from));
 	        ECDeviceKit.getIMKitManager().startConversationActivity(from);
 	       
 	        notify.normal_notification(intent, R.drawable.launcher, msg, msg, "");

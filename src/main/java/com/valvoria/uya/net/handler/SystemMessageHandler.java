@@ -92,6 +92,7 @@ public class SystemMessageHandler extends AVIMTypedMessageHandler<AVIMTypedMessa
 	        int nId = 19892015;
 	        NotificationUtils notify = new NotificationUtils(context, nId);
 	        Intent intent = new Intent(context, ChatActivity.class);
+	        intent.putExtra("fromId", Integer.parseInt(from));
 	        ECDeviceKit.getIMKitManager().startConversationActivity(from);
 	       
 	        notify.normal_notification(intent, R.drawable.launcher, msg, msg, "");

@@ -1,0 +1,209 @@
+package com.valvoria.uya.cases;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.valvoria.uya.R;
+import com.valvoria.uya.SignIn;
+import com.valvoria.uya.activity.NewPersonalInfoCaseActivity;
+import com.valvoria.uya.activity.PersonalInfoCasesActivity;
+import com.valvoria.uya.activity.TreatmentOptionsActivity;
+import com.valvoria.uya.activity.UpdataDiagnosisActivity;
+import com.valvoria.uya.activity.UpdataPersonalCasesActivity;
+import com.valvoria.uya.domain.Patient;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+/** A patient's case: open, create, edit personal data and head picture, diagnosis, treatment plan. */
+@RunWith(RobolectricTestRunner.class)
+public class CaseScreenTest {
+
+	@Before
+	public void signIn() {
+		SignIn.as(SignIn.DOCTOR_MOBILE, SignIn.DOCTOR_CODE);
+	}
+
+	/** The case screen of a seeded patient, as the contacts list opens it, once it has loaded. */
+	static PersonalInfoCasesActivity open(int patientId, String premark) {
+		return open(new Intent().putExtra("patient", patient(patientId, premark)));
+	}
+
+	static Patient patient(int patientId, String premark) {
+		Patient patient = new Patient();
+		patient.setPatientId(patientId);
+		patient.setPremark(premark);
+		return patient;
+	}
+
+	static PersonalInfoCasesActivity open(Intent intent) {
+		PersonalInfoCasesActivity screen = Robolectric.buildActivity(PersonalInfoCasesActivity.class, intent).setup().get();
+		SignIn.await(() -> { // the head area opens the editor once the case has loaded
+			screen.findViewById(R.id.cases_top).performClick();
+			return shadowOf(screen).getNextStartedActivityForResult() != null;
+		});
+		return screen;
+	}
+
+	/** Clicks a row of a case screen and starts the screen it asks for. */
+	static <T extends Activity> T next(Activity from, int row, Class<T> type) {
+		from.findViewById(row).performClick();
+		Intent asked = shadowOf(from).peekNextStartedActivityForResult().intent;
+		assertEquals(type.getName(), asked.getComponent().getClassName());
+		return Robolectric.buildActivity(type, asked).setup().get();
+	}
+
+	/** The width of the picture a view shows (the placeholders are 32 wide, exam pictures 120), 0 for none. */
+	private static int shown(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null
+				? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	@Test
+	public void opensAPatientsCase() throws Exception {
+		int caseId = Cases.patientCase(101).get("caseId").getAsInt();
+		Cases.addRecord(caseId, "全景片", 1);
+		JsonObject c = Cases.caseOf(caseId);
+
+		PersonalInfoCasesActivity screen = open(101, "刘洋");
+		assertEquals(c.get("patientName").getAsString(), Cases.text(screen, R.id.cases_name));
+		assertEquals(new String[] { "", "男", "女" }[c.get("gender").getAsInt()], Cases.text(screen, R.id.cases_gender));
+		assertEquals(c.get("birthday").getAsString(), Cases.text(screen, R.id.cases_age));
+		assertEquals(c.get("diagnosis").getAsString(), Cases.text(screen, R.id.self_case_history_text));
+		assertEquals(c.get("treatments").getAsString(), Cases.text(screen, R.id.problem_file_text));
+		SignIn.await(() -> shown((ImageView) screen.findViewById(R.id.cases_image_one)) == 120);
+		SignIn.await(() -> shown((ImageView) screen.findViewById(R.id.cases_head)) > 32); // the head picture
+	}
+
+	@Test
+	public void createsANewCaseAndOpensOneById() {
+		int last = Cases.newCase();
+		NewPersonalInfoCaseActivity created = Robolectric
+				.buildActivity(NewPersonalInfoCaseActivity.class, new Intent().putExtra("caseId", 0)).setup().get();
+		int[] caseId = new int[1];
+		SignIn.await(() -> (caseId[0] = askedCaseId(created)) > last);
+		JsonObject c = Cases.caseOf(caseId[0]);
+		assertEquals("", c.get("patientName").getAsString());
+		assertEquals("", c.get("diagnosis").getAsString());
+
+		NewPersonalInfoCaseActivity byId = Robolectric
+				.buildActivity(NewPersonalInfoCaseActivity.class, new Intent().putExtra("caseId", 1)).setup().get();
+		SignIn.await(() -> Cases.text(byId, R.id.cases_name).equals(Cases.caseOf(1).get("patientName").getAsString()));
+		assertEquals(1, askedCaseId(byId));
+	}
+
+	@Test
+	public void editsPersonalDataAndHeadPictureTwice() throws Exception {
+		int caseId = Cases.patientCase(103).get("caseId").getAsInt();
+		Cases.saveInfo(caseId, "孙丽", "13700000103", Cases.upload());
+		PersonalInfoCasesActivity screen = open(103, "孙丽");
+
+		UpdataPersonalCasesActivity edit = next(screen, R.id.cases_top, UpdataPersonalCasesActivity.class);
+		((TextView) edit.findViewById(R.id.cases_name)).setText("孙丽丽");
+		((TextView) edit.findViewById(R.id.cases_phone)).setText("13912345678");
+		edit.findViewById(R.id.cases_gender).performClick();
+		Cases.popup().findViewById(R.id.item_popupwindows_male).performClick();
+		edit.findViewById(R.id.cases_birthday).performClick();
+		((NumberPicker) Cases.popup().findViewById(R.id.np_years)).setValue(1985);
+		((NumberPicker) Cases.popup().findViewById(R.id.np_month)).setValue(6);
+		((NumberPicker) Cases.popup().findViewById(R.id.np_day)).setValue(9);
+		Cases.popup().findViewById(R.id.button).performClick();
+		edit.findViewById(R.id.cases_head).performClick();
+		Cases.popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+		IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File photo = Cases.jpeg(File.createTempFile("head", ".jpg"));
+		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		SignIn.await(() -> "头像上传成功！请按保存，保存资料".equals(ShadowToast.getTextOfLatestToast()));
+		edit.findViewById(R.id.right_text).performClick();
+		Cases.deliver(screen, edit);
+
+		assertEquals("孙丽丽", Cases.text(screen, R.id.cases_name));
+		assertEquals("男", Cases.text(screen, R.id.cases_gender));
+		assertEquals("1985-06-09", Cases.text(screen, R.id.cases_age));
+		JsonObject c = Cases.caseOf(caseId);
+		assertEquals("孙丽丽", c.get("patientName").getAsString());
+		assertEquals("13912345678", c.get("contactPhone").getAsString());
+		assertEquals(1, c.get("gender").getAsInt());
+		assertEquals("1985-06-09", c.get("birthday").getAsString());
+		String head = c.get("headPic").getAsString();
+
+		UpdataPersonalCasesActivity again = next(screen, R.id.cases_top, UpdataPersonalCasesActivity.class);
+		assertEquals("13912345678", Cases.text(again, R.id.cases_phone));
+		((TextView) again.findViewById(R.id.cases_phone)).setText("13912345679");
+		again.findViewById(R.id.right_text).performClick();
+		Cases.deliver(screen, again);
+		c = Cases.caseOf(caseId);
+		assertEquals("13912345679", c.get("contactPhone").getAsString());
+		assertEquals(head, c.get("headPic").getAsString());
+	}
+
+	@Test
+	public void anInvalidPhoneNumberIsRefusedAndNothingSaved() {
+		int caseId = Cases.patientCase(102).get("caseId").getAsInt();
+		JsonObject before = Cases.caseOf(caseId);
+		UpdataPersonalCasesActivity edit = next(open(102, "赵敏"), R.id.cases_top, UpdataPersonalCasesActivity.class);
+		((TextView) edit.findViewById(R.id.cases_name)).setText("赵敏敏");
+		((TextView) edit.findViewById(R.id.cases_phone)).setText("1380013");
+		edit.findViewById(R.id.right_text).performClick();
+
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		assertEquals(before, Cases.caseOf(caseId));
+	}
+
+	@Test
+	public void editsTheDiagnosis() {
+		int caseId = Cases.patientCase(102).get("caseId").getAsInt();
+		PersonalInfoCasesActivity screen = open(102, "赵敏");
+		UpdataDiagnosisActivity edit = next(screen, R.id.self_case_history_layout, UpdataDiagnosisActivity.class);
+		assertEquals(Cases.caseOf(caseId).get("diagnosis").getAsString(), Cases.text(edit, R.id.ed_diagnosis));
+		String diagnosis = "慢性牙周炎 " + System.nanoTime();
+		((TextView) edit.findViewById(R.id.ed_diagnosis)).setText(diagnosis);
+		edit.findViewById(R.id.right_text).performClick();
+		Cases.deliver(screen, edit);
+
+		assertEquals(diagnosis, Cases.text(screen, R.id.self_case_history_text));
+		assertEquals(diagnosis, Cases.caseOf(caseId).get("diagnosis").getAsString());
+	}
+
+	@Test
+	public void editsTheTreatmentPlan() {
+		int caseId = Cases.patientCase(102).get("caseId").getAsInt();
+		PersonalInfoCasesActivity screen = open(102, "赵敏");
+		TreatmentOptionsActivity edit = next(screen, R.id.problem_file_layout, TreatmentOptionsActivity.class);
+		assertEquals(Cases.caseOf(caseId).get("treatments").getAsString(), Cases.text(edit, R.id.editText));
+		String plan = "龈下刮治 " + System.nanoTime();
+		((TextView) edit.findViewById(R.id.editText)).setText(plan);
+		edit.findViewById(R.id.right_text).performClick();
+		Cases.deliver(screen, edit);
+
+		assertEquals(plan, Cases.text(screen, R.id.problem_file_text));
+		assertEquals(plan, Cases.caseOf(caseId).get("treatments").getAsString());
+		assertEquals(plan, Cases.text(open(102, "赵敏"), R.id.problem_file_text));
+	}
+
+	/** The case a case screen works on: its diagnosis row opens the editor for it (0: none yet). */
+	private static int askedCaseId(Activity screen) {
+		screen.findViewById(R.id.self_case_history_layout).performClick();
+		IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		return asked == null ? 0 : asked.intent.getIntExtra("caseId", 0);
+	}
+}

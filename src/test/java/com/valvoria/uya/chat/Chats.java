@@ -1,0 +1,140 @@
+package com.valvoria.uya.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.AVIMMessageManager;
+import com.avos.avoscloud.im.v2.AVIMTypedMessage;
+import com.avos.avoscloud.im.v2.AVIMTypedMessageHandler;
+import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.valvoria.uya.R;
+import com.valvoria.uya.SignIn;
+import com.valvoria.uya.activity.ChatActivity;
+import com.valvoria.uya.adapter.ChatMsgAdapter;
+import com.valvoria.uya.domain.Message;
+import com.valvoria.uya.net.handler.ImMessageHandler;
+import com.valvoria.uya.utils.ActivityStackUtil;
+import com.valvoria.uya.utils.DBUtils;
+import com.yuntongxun.kitsdk.ECDeviceKit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test support for the chat: the doctor signed in, the expert (user 3) as the peer with an open LeanCloud
+ * client in this process, the chat opened the way every list opens it (the kit's startConversationActivity).
+ */
+final class Chats {
+	static final String PEER = "3";
+
+	/** what the peer's client has received */
+	static final List<AVIMTypedMessage> received = new ArrayList<AVIMTypedMessage>();
+
+	private Chats() {
+	}
+
+	/** Signs the doctor in, with no activity left over from another test, and opens the peer's client. */
+	static AVIMClient signInWithPeer() {
+		ActivityStackUtil stack = ActivityStackUtil.getInstance();
+		while (stack.currentActivity() != null) {
+			stack.removeActivity(stack.currentActivity());
+		}
+		SignIn.as(SignIn.DOCTOR_MOBILE, SignIn.DOCTOR_CODE);
+		received.clear();
+		final ImMessageHandler app = new ImMessageHandler();
+		AVIMMessageManager.registerDefaultMessageHandler(new AVIMTypedMessageHandler<AVIMTypedMessage>() {
+			@Override
+			public void onMessage(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
+				if (client.getClientId().equals(PEER)) {
+					received.add(message);
+				} else {
+					app.onMessage(message, conversation, client);
+				}
+			}
+		});
+		AVIMClient peer = AVIMClient.getInstance(PEER);
+		peer.open(new AVIMClientCallback() {
+			@Override
+			public void done(AVIMClient client, AVIMException e) {
+			}
+		});
+		return peer;
+	}
+
+	static AVIMClient peer() {
+		return AVIMClient.getInstance(PEER);
+	}
+
+	static void closePeer() {
+		AVIMClient.getInstance(PEER).close(new AVIMClientCallback() {
+			@Override
+			public void done(AVIMClient client, AVIMException e) {
+			}
+		});
+	}
+
+	/** Opens the chat with the peer as the contact lists do, and waits for its conversation and title. */
+	static ChatActivity openChat() {
+		ECDeviceKit.getIMKitManager().startConversationActivity(PEER);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, nextStarted(ChatActivity.class)).setup().get();
+		final TextView title = (TextView) chat.findViewById(R.id.top_title);
+		SignIn.await(() -> title.getText().toString().equals("张建国(医生)"));
+		return chat;
+	}
+
+	/** The next activity started for cls, skipping others. */
+	static Intent nextStarted(Class<? extends Activity> cls) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (intent != null && !cls.getName().equals(intent.getComponent().getClassName()));
+		return intent;
+	}
+
+	/** The peer sends message into conversation convId. */
+	static void peerSends(String convId, AVIMTypedMessage message) {
+		final boolean[] done = new boolean[1];
+		AVIMClient.getInstance(PEER).getConversation(convId).sendMessage(message, new AVIMConversationCallback() {
+			@Override
+			public void done(AVIMException e) {
+				done[0] = true;
+			}
+		});
+		SignIn.await(() -> done[0]);
+	}
+
+	static ChatMsgAdapter adapter(ChatActivity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.listView);
+		return (ChatMsgAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The last row of the chat as it shows. */
+	static View lastRow(ChatActivity chat) {
+		ChatMsgAdapter adapter = adapter(chat);
+		return adapter.getView(adapter.getCount() - 1, null, (ListView) chat.findViewById(R.id.listView));
+	}
+
+	/** The newest stored message. */
+	static Message lastStored() throws Exception {
+		return DBUtils.db.findFirst(Selector.from(Message.class).orderBy("timestamp", true));
+	}
+
+	static void assertShowsText(String text, View row) {
+		assertEquals(text, ((TextView) row.findViewById(R.id.textContent)).getText().toString());
+	}
+}
