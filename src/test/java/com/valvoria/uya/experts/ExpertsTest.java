@@ -130,6 +130,7 @@ public class ExpertsTest {
 		assertEquals(PatientsCasesActivity.class.getName(), cases.getComponent().getClassName());
 		assertEquals("http://api.app.example/expert/cases?expertId=3&v=1&toId=3", cases.getStringExtra("casesUrl"));
 
+		Ui.close(details); // its services reply may still be on its way, and it reaches every open details screen
 		ExpertDetailsWebViewActivity other = openExpert(list, 2); // 陈静: her advice is sold out
 		assertEquals("号已抢光", text(other, R.id.buyAdvice));
 		while (shadowOf(other).getNextStartedActivity() != null) {

@@ -47,6 +47,15 @@ final class Ui {
 		opened.clear();
 	}
 
+	/** Closes one screen that open started, so that it no longer takes the EventBus replies meant for the next. */
+	static void close(Activity activity) {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			if (opened.get(i).get() == activity) {
+				opened.remove(i).pause().stop().destroy();
+			}
+		}
+	}
+
 	/** The view of the main screen's page at a FragmentFactory position. */
 	static View page(int position) {
 		return FragmentFactory.createFragment(position).getView();
