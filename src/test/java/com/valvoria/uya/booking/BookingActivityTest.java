@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
+import com.valvoria.uya.Backend;
 import com.valvoria.uya.R;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.booking.activity.BookingActivity;
@@ -19,11 +19,6 @@ import com.valvoria.uya.booking.adapter.CalendarAdapter;
 import com.valvoria.uya.booking.utils.DataUtils;
 import com.valvoria.uya.domain.SetMyBookedTimeMonth;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -148,7 +143,8 @@ public class BookingActivityTest {
 	 * Starts the screen with the intent that MeFragment's appointment rows build. On a device the month reply
 	 * that onCreate asks for is handled only after onStart and the first layout (onCreate to onResume run in one
 	 * message, and the first layout holds back the messages behind it). Robolectric runs the looper between
-	 * those steps, so a reply that comes in meanwhile is held here and handed on once the screen is laid out.
+	 * those steps, so the reply is held here and handed on once the screen is laid out (it is waited for: coming
+	 * after a swipe, it would clear the new month's marks).
 	 */
 	private void open(String title) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingActivity.class);
@@ -156,6 +152,7 @@ public class BookingActivityTest {
 		held.clear();
 		EventBus.getDefault().register(this, 1);
 		controller = Robolectric.buildActivity(BookingActivity.class, intent).setup();
+		SignIn.await(() -> !held.isEmpty());
 		EventBus.getDefault().unregister(this);
 		activity = controller.get();
 		for (Object e : held)
@@ -167,11 +164,15 @@ public class BookingActivityTest {
 		EventBus.getDefault().cancelEventDelivery(e);
 	}
 
-	/** the day that lies some days from today, its month swiped to */
+	/**
+	 * the day that lies some days from today, its month swiped to at once: a swipe that settles in time asks for the
+	 * month it leaves as well, whose reply could come last and clear the marks, and on a device asks again when it
+	 * has settled, which Robolectric's clock never reaches
+	 */
 	private Calendar show(int days) {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, days);
-		activity.viewPager.setCurrentItem(page(day));
+		activity.viewPager.setCurrentItem(page(day), false);
 		return day;
 	}
 
@@ -224,23 +225,12 @@ public class BookingActivityTest {
 	/** the slot numbers that the server holds for doctor 1 on that day */
 	private static String stored(Calendar day) {
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://api.booking-service.example/service/v1/appoint/list").openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(("doctorId=1&startDate=" + date + "&endDate=" + date).getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				List<Integer> slots = new ArrayList<Integer>();
-				for (JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-						.getAsJsonObject().getAsJsonObject("result").getAsJsonArray("result")) {
-					slots.add(e.getAsJsonObject().get("timeSlot").getAsInt());
-				}
-				Collections.sort(slots);
-				return slots.toString();
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
+		List<Integer> slots = new ArrayList<Integer>();
+		for (JsonElement e : Backend.json("http://api.booking-service.example/service/v1/appoint/list",
+				"doctorId=1&startDate=" + date + "&endDate=" + date).getAsJsonObject("result").getAsJsonArray("result")) {
+			slots.add(e.getAsJsonObject().get("timeSlot").getAsInt());
 		}
+		Collections.sort(slots);
+		return slots.toString();
 	}
 }

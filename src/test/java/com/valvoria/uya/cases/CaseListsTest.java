@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.valvoria.uya.Backend;
 import com.valvoria.uya.R;
+import com.valvoria.uya.Screens;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.ChatActivity;
 import com.valvoria.uya.activity.ElectronicmedicalRecordsActivity;
@@ -28,15 +31,18 @@ import org.robolectric.RuntimeEnvironment;
 public class CaseListsTest {
 
 	private static void forward(int caseId) {
-		Cases.call("POST", "/service/v1/caseHistory/sent2expert", "doctorId=" + Cases.DOCTOR + "&caseId=" + caseId + "&expertId="
-				+ Cases.EXPERT, null);
+		Backend.json(Cases.SERVER + "/service/v1/caseHistory/sent2expert", "doctorId=" + Cases.DOCTOR + "&caseId=" + caseId
+				+ "&expertId=" + Cases.EXPERT);
 	}
 
 	private static int sentCount() {
-		return Cases.call("GET", "/service/v1/doctorCase/list?doctorId=" + Cases.DOCTOR, null, null).getAsJsonArray("result").size();
+		return Backend.json(Cases.SERVER + "/service/v1/doctorCase/list?doctorId=" + Cases.DOCTOR, null).getAsJsonArray("result").size();
 	}
 
-	private static PatientsCasesActivity page(Intent intent) {
+	/** Opens the cases page that a screen has started for flag, which loads its address. */
+	private static PatientsCasesActivity page(Activity from, String flag) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(flag, intent.getStringExtra("flag"));
 		PatientsCasesActivity page = Robolectric.buildActivity(PatientsCasesActivity.class, intent).setup().get();
 		String url = intent.getStringExtra("casesUrl");
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.patient_webview)).getLastLoadedUrl());
@@ -51,13 +57,11 @@ public class CaseListsTest {
 		SignIn.await(() -> Cases.rows(list) > 0 && Cases.rows(list) == sentCount());
 
 		int caseId = Cases.newCase();
-		Cases.pullDown(list);
-		SignIn.await(() -> Cases.texts(list.getAdapter().getView(1, null, list)).contains("\n" + caseId + "的电子病历"));
+		Screens.pullDown(list);
+		SignIn.await(() -> Screens.texts(list.getAdapter().getView(1, null, list)).contains("\n" + caseId + "的电子病历"));
 		list.performItemClick(null, 1, 1);
-		Intent intent = shadowOf(sent).getNextStartedActivity();
-		assertEquals("0", intent.getStringExtra("flag"));
-		PatientsCasesActivity page = page(intent);
-		assertTrue(Cases.page(intent.getStringExtra("casesUrl")).contains("电子病历 " + caseId));
+		PatientsCasesActivity page = page(sent, "0");
+		assertTrue(Backend.call(page.getIntent().getStringExtra("casesUrl"), null, null).contains("电子病历 " + caseId));
 
 		page.findViewById(R.id.right_imageview).performClick();
 		Intent open = shadowOf(page).getNextStartedActivity();
@@ -75,12 +79,10 @@ public class CaseListsTest {
 
 		int caseId = Cases.newCase();
 		forward(caseId);
-		Cases.pullDown(list);
-		SignIn.await(() -> Cases.texts(list.getAdapter().getView(1, null, list)).contains("\n发来编号" + caseId + "的电子病历"));
+		Screens.pullDown(list);
+		SignIn.await(() -> Screens.texts(list.getAdapter().getView(1, null, list)).contains("\n发来编号" + caseId + "的电子病历"));
 		list.performItemClick(null, 1, 1);
-		Intent intent = shadowOf(received).getNextStartedActivity();
-		assertEquals("1", intent.getStringExtra("flag"));
-		PatientsCasesActivity page = page(intent);
+		PatientsCasesActivity page = page(received, "1");
 
 		page.findViewById(R.id.right_imageview).performClick();
 		SignIn.await(page::isFinishing);
@@ -95,12 +97,10 @@ public class CaseListsTest {
 		SignIn.as(SignIn.DOCTOR_MOBILE, SignIn.DOCTOR_CODE);
 		ExpertDetailsWebViewActivity expert = Robolectric
 				.buildActivity(ExpertDetailsWebViewActivity.class, new Intent().putExtra("ExpertId", Cases.EXPERT)).setup().get();
-		SignIn.await(() -> Cases.text(expert, R.id.name).equals("张建国"));
+		SignIn.await(() -> Screens.text(expert, R.id.name).equals("张建国"));
 		expert.findViewById(R.id.anli).performClick();
-		Intent intent = shadowOf(expert).getNextStartedActivity();
-		assertEquals("4", intent.getStringExtra("flag"));
-		PatientsCasesActivity page = page(intent);
-		assertEquals("服务案例", Cases.text(page, R.id.top_title));
-		assertTrue(Cases.page(intent.getStringExtra("casesUrl")).contains("电子病历 1"));
+		PatientsCasesActivity page = page(expert, "4");
+		assertEquals("服务案例", Screens.text(page, R.id.top_title));
+		assertTrue(Backend.call(page.getIntent().getStringExtra("casesUrl"), null, null).contains("电子病历 1"));
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valvoria.uya.R;
+import com.valvoria.uya.Screens;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.NewPersonalInfoCaseActivity;
 import com.valvoria.uya.activity.PersonalInfoCasesActivity;
@@ -70,12 +70,6 @@ public class CaseScreenTest {
 		return Robolectric.buildActivity(type, asked).setup().get();
 	}
 
-	/** The width of the picture a view shows (the placeholders are 32 wide, exam pictures 120), 0 for none. */
-	private static int shown(ImageView v) {
-		return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null
-				? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : 0;
-	}
-
 	@Test
 	public void opensAPatientsCase() throws Exception {
 		int caseId = Cases.patientCase(101).get("caseId").getAsInt();
@@ -83,13 +77,13 @@ public class CaseScreenTest {
 		JsonObject c = Cases.caseOf(caseId);
 
 		PersonalInfoCasesActivity screen = open(101, "刘洋");
-		assertEquals(c.get("patientName").getAsString(), Cases.text(screen, R.id.cases_name));
-		assertEquals(new String[] { "", "男", "女" }[c.get("gender").getAsInt()], Cases.text(screen, R.id.cases_gender));
-		assertEquals(c.get("birthday").getAsString(), Cases.text(screen, R.id.cases_age));
-		assertEquals(c.get("diagnosis").getAsString(), Cases.text(screen, R.id.self_case_history_text));
-		assertEquals(c.get("treatments").getAsString(), Cases.text(screen, R.id.problem_file_text));
-		SignIn.await(() -> shown((ImageView) screen.findViewById(R.id.cases_image_one)) == 120);
-		SignIn.await(() -> shown((ImageView) screen.findViewById(R.id.cases_head)) > 32); // the head picture
+		assertEquals(c.get("patientName").getAsString(), Screens.text(screen, R.id.cases_name));
+		assertEquals(new String[] { "", "男", "女" }[c.get("gender").getAsInt()], Screens.text(screen, R.id.cases_gender));
+		assertEquals(c.get("birthday").getAsString(), Screens.text(screen, R.id.cases_age));
+		assertEquals(c.get("diagnosis").getAsString(), Screens.text(screen, R.id.self_case_history_text));
+		assertEquals(c.get("treatments").getAsString(), Screens.text(screen, R.id.problem_file_text));
+		SignIn.await(() -> Cases.shown((ImageView) screen.findViewById(R.id.cases_image_one)) == 120);
+		SignIn.await(() -> Cases.shown((ImageView) screen.findViewById(R.id.cases_head)) > 32); // the head picture
 	}
 
 	@Test
@@ -105,7 +99,7 @@ public class CaseScreenTest {
 
 		NewPersonalInfoCaseActivity byId = Robolectric
 				.buildActivity(NewPersonalInfoCaseActivity.class, new Intent().putExtra("caseId", 1)).setup().get();
-		SignIn.await(() -> Cases.text(byId, R.id.cases_name).equals(Cases.caseOf(1).get("patientName").getAsString()));
+		SignIn.await(() -> Screens.text(byId, R.id.cases_name).equals(Cases.caseOf(1).get("patientName").getAsString()));
 		assertEquals(1, askedCaseId(byId));
 	}
 
@@ -135,9 +129,9 @@ public class CaseScreenTest {
 		edit.findViewById(R.id.right_text).performClick();
 		Cases.deliver(screen, edit);
 
-		assertEquals("孙丽丽", Cases.text(screen, R.id.cases_name));
-		assertEquals("男", Cases.text(screen, R.id.cases_gender));
-		assertEquals("1985-06-09", Cases.text(screen, R.id.cases_age));
+		assertEquals("孙丽丽", Screens.text(screen, R.id.cases_name));
+		assertEquals("男", Screens.text(screen, R.id.cases_gender));
+		assertEquals("1985-06-09", Screens.text(screen, R.id.cases_age));
 		JsonObject c = Cases.caseOf(caseId);
 		assertEquals("孙丽丽", c.get("patientName").getAsString());
 		assertEquals("13912345678", c.get("contactPhone").getAsString());
@@ -146,7 +140,7 @@ public class CaseScreenTest {
 		String head = c.get("headPic").getAsString();
 
 		UpdataPersonalCasesActivity again = next(screen, R.id.cases_top, UpdataPersonalCasesActivity.class);
-		assertEquals("13912345678", Cases.text(again, R.id.cases_phone));
+		assertEquals("13912345678", Screens.text(again, R.id.cases_phone));
 		((TextView) again.findViewById(R.id.cases_phone)).setText("13912345679");
 		again.findViewById(R.id.right_text).performClick();
 		Cases.deliver(screen, again);
@@ -171,33 +165,34 @@ public class CaseScreenTest {
 
 	@Test
 	public void editsTheDiagnosis() {
-		int caseId = Cases.patientCase(102).get("caseId").getAsInt();
-		PersonalInfoCasesActivity screen = open(102, "赵敏");
-		UpdataDiagnosisActivity edit = next(screen, R.id.self_case_history_layout, UpdataDiagnosisActivity.class);
-		assertEquals(Cases.caseOf(caseId).get("diagnosis").getAsString(), Cases.text(edit, R.id.ed_diagnosis));
-		String diagnosis = "慢性牙周炎 " + System.nanoTime();
-		((TextView) edit.findViewById(R.id.ed_diagnosis)).setText(diagnosis);
-		edit.findViewById(R.id.right_text).performClick();
-		Cases.deliver(screen, edit);
-
-		assertEquals(diagnosis, Cases.text(screen, R.id.self_case_history_text));
-		assertEquals(diagnosis, Cases.caseOf(caseId).get("diagnosis").getAsString());
+		editField(R.id.self_case_history_layout, UpdataDiagnosisActivity.class, R.id.ed_diagnosis, "慢性牙周炎 ", "diagnosis",
+				R.id.self_case_history_text);
 	}
 
 	@Test
 	public void editsTheTreatmentPlan() {
+		String plan = editField(R.id.problem_file_layout, TreatmentOptionsActivity.class, R.id.editText, "龈下刮治 ", "treatments",
+				R.id.problem_file_text);
+		assertEquals(plan, Screens.text(open(102, "赵敏"), R.id.problem_file_text));
+	}
+
+	/**
+	 * Opens the editor that a row of patient 102's case screen starts, checks it shows the case's field, types a new text
+	 * (beginning with start) into it and saves: the case screen (in the view shown) and the server hold it. The new text.
+	 */
+	private static String editField(int row, Class<? extends Activity> editor, int input, String start, String field, int shown) {
 		int caseId = Cases.patientCase(102).get("caseId").getAsInt();
 		PersonalInfoCasesActivity screen = open(102, "赵敏");
-		TreatmentOptionsActivity edit = next(screen, R.id.problem_file_layout, TreatmentOptionsActivity.class);
-		assertEquals(Cases.caseOf(caseId).get("treatments").getAsString(), Cases.text(edit, R.id.editText));
-		String plan = "龈下刮治 " + System.nanoTime();
-		((TextView) edit.findViewById(R.id.editText)).setText(plan);
+		Activity edit = next(screen, row, editor);
+		assertEquals(Cases.caseOf(caseId).get(field).getAsString(), Screens.text(edit, input));
+		String text = start + System.nanoTime();
+		((TextView) edit.findViewById(input)).setText(text);
 		edit.findViewById(R.id.right_text).performClick();
 		Cases.deliver(screen, edit);
 
-		assertEquals(plan, Cases.text(screen, R.id.problem_file_text));
-		assertEquals(plan, Cases.caseOf(caseId).get("treatments").getAsString());
-		assertEquals(plan, Cases.text(open(102, "赵敏"), R.id.problem_file_text));
+		assertEquals(text, Screens.text(screen, shown));
+		assertEquals(text, Cases.caseOf(caseId).get(field).getAsString());
+		return text;
 	}
 
 	/** The case a case screen works on: its diagnosis row opens the editor for it (0: none yet). */

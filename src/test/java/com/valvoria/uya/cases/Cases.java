@@ -3,32 +3,21 @@ package com.valvoria.uya.cases;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valvoria.uya.Backend;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.view.xlistview.XListView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -39,21 +28,22 @@ import javax.imageio.ImageIO;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Test support for this folder: the stand-in backend's cases, pictures, screens' results and texts. */
+/** Test support for this folder: the stand-in backend's cases, pictures, screens' results, popups and rows. */
 final class Cases {
 	static final int DOCTOR = 1, EXPERT = 3;
+	static final String SERVER = "http://api.clinic.example";
 
 	private Cases() {
 	}
 
 	/** A new blank case of the seeded doctor, made on the server as the app makes it; its id. */
 	static int newCase() {
-		return call("POST", "/service/v1/caseHistory/new/" + DOCTOR, "", null).getAsJsonObject("result").get("caseId").getAsInt();
+		return Backend.json(SERVER + "/service/v1/caseHistory/new/" + DOCTOR, "").getAsJsonObject("result").get("caseId").getAsInt();
 	}
 
 	/** The case as the server holds it (caseHistory of getCaseHistory's reply, with imgUrls). */
 	static JsonObject caseOf(int caseId) {
-		JsonObject r = call("GET", "/service/v1/caseHistory/caseHistory/" + caseId, null, null).getAsJsonObject("result");
+		JsonObject r = Backend.json(SERVER + "/service/v1/caseHistory/caseHistory/" + caseId, null).getAsJsonObject("result");
 		JsonObject c = r.getAsJsonObject("caseHistory");
 		c.add("imgUrls", r.get("imgUrls"));
 		return c;
@@ -61,14 +51,14 @@ final class Cases {
 
 	/** The case of a seeded patient of the doctor (made on first sight). */
 	static JsonObject patientCase(int patientId) {
-		JsonObject r = call("GET", "/service/v1/caseHistory/getCaseHistory?doctorId=" + DOCTOR + "&patientId=" + patientId, null, null);
+		JsonObject r = Backend.json(SERVER + "/service/v1/caseHistory/getCaseHistory?doctorId=" + DOCTOR + "&patientId=" + patientId, null);
 		return r.getAsJsonObject("result").getAsJsonObject("caseHistory");
 	}
 
 	/** The exam records of a case, newest first. */
 	static List<JsonObject> details(int caseId) {
 		List<JsonObject> list = new ArrayList<>();
-		for (JsonElement e : call("POST", "/service/v1/caseHistoryDetails/getDetails", "caseId=" + caseId + "&start=0&step=100", null)
+		for (JsonElement e : Backend.json(SERVER + "/service/v1/caseHistoryDetails/getDetails", "caseId=" + caseId + "&start=0&step=100")
 				.getAsJsonObject("result").getAsJsonArray("details")) {
 			list.add(e.getAsJsonObject());
 		}
@@ -84,8 +74,8 @@ final class Cases {
 				+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 		body.write(Files.readAllBytes(f.toPath()));
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		return call("POST", "/upload", body.toByteArray(), "multipart/form-data; boundary=" + boundary).getAsJsonObject("info")
-				.get("md5").getAsString();
+		return JsonParser.parseString(Backend.call(SERVER + "/upload", body.toByteArray(), "multipart/form-data; boundary=" + boundary))
+				.getAsJsonObject().getAsJsonObject("info").get("md5").getAsString();
 	}
 
 	/** Adds an exam record of n new pictures to a case, as the upload screen does. */
@@ -94,19 +84,19 @@ final class Cases {
 		for (int i = 0; i < n; i++) {
 			md5s.append(i == 0 ? "" : ",").append(upload());
 		}
-		call("POST", "/service/v1/caseHistoryDetails/saveDetails", "caseId=" + caseId + "&description=" + description
-				+ "&imgs=" + md5s, null);
+		Backend.json(SERVER + "/service/v1/caseHistoryDetails/saveDetails", "caseId=" + caseId + "&description=" + description
+				+ "&imgs=" + md5s);
 	}
 
 	/** Sets a case's personal data and head picture (md5) on the server. */
 	static void saveInfo(int caseId, String name, String phone, String headPic) {
-		call("POST", "/service/v1/caseHistory/saveInfo", "caseId=" + caseId + "&patientName=" + name + "&contactPhone=" + phone
-				+ "&gender=2&birthday=1990-03-01&headPic=" + headPic, null);
+		Backend.json(SERVER + "/service/v1/caseHistory/saveInfo", "caseId=" + caseId + "&patientName=" + name + "&contactPhone=" + phone
+				+ "&gender=2&birthday=1990-03-01&headPic=" + headPic);
 	}
 
 	/** The cases forwarded to an expert (caseHistory/expert/list). */
 	static int forwardsTo(int expertId) {
-		return call("POST", "/service/v1/caseHistory/expert/list", "expertId=" + expertId, null).getAsJsonObject("result")
+		return Backend.json(SERVER + "/service/v1/caseHistory/expert/list", "expertId=" + expertId).getAsJsonObject("result")
 				.getAsJsonArray("items").size();
 	}
 
@@ -119,32 +109,6 @@ final class Cases {
 		g.dispose();
 		ImageIO.write(img, "jpg", f);
 		return f;
-	}
-
-	/** A page or file of the stand-in backend, as text. */
-	static String page(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	static JsonObject call(String method, String path, Object body, String type) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://api.clinic.example" + path).openConnection();
-			c.setRequestMethod(method);
-			if (body != null) {
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", type == null ? "application/x-www-form-urlencoded" : type);
-				try (OutputStream out = c.getOutputStream()) {
-					out.write(body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8));
-				}
-			}
-			try (InputStream in = c.getInputStream()) {
-				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Waits until the screen has finished, then hands its result to the screen that asked for it. */
@@ -160,90 +124,14 @@ final class Cases {
 		return pop.getContentView();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	/** The width of the picture a view shows (the placeholders are 32 wide, exam pictures 120), 0 for none. */
+	static int shown(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null
+				? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : 0;
 	}
 
 	/** The rows a list shows, without the pull-to-refresh header and footer. */
 	static int rows(XListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
-	}
-
-	/** The texts of a list's rows, as its adapter makes them. */
-	static String rowTexts(XListView list) {
-		StringBuilder b = new StringBuilder();
-		for (int i = 1; i <= rows(list); i++) {
-			b.append(texts(list.getAdapter().getView(i, null, list)));
-		}
-		return b.toString();
-	}
-
-	/** Drags the list down from its top past its header and lets go, as a finger does to refresh. */
-	static void pullDown(XListView list) {
-		SignIn.await(() -> list.getChildCount() > 0); // laid out
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 110; y <= 1010; y += 100) {
-			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1010, 0));
-	}
-
-	/** Every text shown under a view, joined by newlines. */
-	static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "\n";
-		}
-		StringBuilder b = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				b.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return b.toString();
-	}
-
-	/** The device's picture library (MediaStore's images) as the album picker reads it: files by path. */
-	public static class Media extends ContentProvider {
-		static final List<String> paths = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			for (String p : paths) {
-				c.addRow(new Object[] { p });
-			}
-			return c;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle(); // a file scan (a camera intent's file) finds nothing here
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.valvoria.uya.MediaLibrary;
 import com.valvoria.uya.R;
+import com.valvoria.uya.Screens;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.ImageBrowsingActivity;
 import com.valvoria.uya.activity.ImageBrowsingDetailActivity;
@@ -62,10 +65,10 @@ public class ExamRecordsTest {
 		Cases.addRecord(caseId, "复诊", 2);
 		SpecializedExaminationActivity screen = records(caseId).get();
 		SignIn.await(() -> Cases.rows(list(screen)) == 2);
-		assertTrue(Cases.rowTexts(list(screen)).contains("复诊\n共2张图"));
+		assertTrue(Screens.rowTexts(list(screen)).contains("复诊\n共2张图"));
 
 		Cases.addRecord(caseId, "术后", 1);
-		Cases.pullDown(list(screen));
+		Screens.pullDown(list(screen));
 		SignIn.await(() -> Cases.rows(list(screen)) == 3);
 
 		list(screen).getAdapter().getView(1, null, list(screen)).findViewById(R.id.imag_detail_delete_tv).performClick(); // the newest
@@ -78,10 +81,10 @@ public class ExamRecordsTest {
 	@Test
 	public void addsARecordFromTheAlbumAndTheCamera() throws Exception {
 		int caseId = Cases.newCase();
-		Robolectric.buildContentProvider(Cases.Media.class).create("media");
-		Cases.Media.paths.clear();
-		Cases.Media.paths.add(Cases.jpeg(File.createTempFile("album", ".jpg")).getPath());
-		Cases.Media.paths.add(Cases.jpeg(File.createTempFile("album", ".jpg")).getPath());
+		Robolectric.buildContentProvider(MediaLibrary.class).create(MediaStore.AUTHORITY);
+		MediaLibrary.paths.clear();
+		MediaLibrary.paths.add(Cases.jpeg(File.createTempFile("album", ".jpg")).getPath());
+		MediaLibrary.paths.add(Cases.jpeg(File.createTempFile("album", ".jpg")).getPath());
 		ActivityController<SpecializedExaminationActivity> controller = records(caseId);
 		SpecializedExaminationActivity screen = controller.get();
 		SignIn.await(() -> screen.findViewById(R.id.first_notice_rl).getVisibility() == View.VISIBLE);
@@ -93,7 +96,7 @@ public class ExamRecordsTest {
 		GridView grid = (GridView) album.findViewById(R.id.myGrid);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
-		assertEquals("完成(1/9)", Cases.text(album, R.id.right_text));
+		assertEquals("完成(1/9)", Screens.text(album, R.id.right_text));
 		album.findViewById(R.id.right_text).performClick();
 		shadowOf(screen).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 		assertEquals(1, Bimp.tempSelectBitmap.size());
@@ -127,7 +130,7 @@ public class ExamRecordsTest {
 		assertEquals(2, details.get(0).getAsJsonArray("imgs").size());
 		controller.pause().stop().restart().start().resume();
 		SignIn.await(() -> Cases.rows(list(screen)) == 1);
-		assertTrue(Cases.rowTexts(list(screen)).contains("咬合片\n共2张图"));
+		assertTrue(Screens.rowTexts(list(screen)).contains("咬合片\n共2张图"));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -14,7 +13,9 @@ import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.valvoria.uya.Backend;
 import com.valvoria.uya.R;
+import com.valvoria.uya.Screens;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.NewPersonalInfoCaseActivity;
 import com.valvoria.uya.activity.PersonalInfoCasesActivity;
@@ -48,7 +49,7 @@ public class ForwardTest {
 		screen.findViewById(R.id.send_cases).performClick();
 		SignIn.await(() -> ButtonView.dialog != null && ButtonView.dialog.isShowing());
 		ListView experts = (ListView) ButtonView.dialog.findViewById(R.id.formcustomspinner_list);
-		assertEquals("张建国", Cases.texts(experts.getAdapter().getView(0, null, experts)).split("\n")[0]);
+		assertEquals("张建国", Screens.texts(experts.getAdapter().getView(0, null, experts)).split("\n")[0]);
 		experts.performItemClick(null, 0, 0);
 		SignIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
@@ -66,7 +67,7 @@ public class ForwardTest {
 	public void aCaseIsForwardedOnceRecordsWereAddedOnTheScreen() throws Exception {
 		int caseId = Cases.patientCase(102).get("caseId").getAsInt();
 		for (JsonObject d : Cases.details(caseId)) {
-			Cases.call("POST", "/service/v1/caseHistoryDetails/delete/" + d.get("detailsId").getAsInt(), "", null);
+			Backend.json(Cases.SERVER + "/service/v1/caseHistoryDetails/delete/" + d.get("detailsId").getAsInt(), "");
 		}
 		PersonalInfoCasesActivity screen = CaseScreenTest.open(102, "赵敏");
 		int before = Cases.forwardsTo(Cases.EXPERT);
@@ -76,8 +77,7 @@ public class ForwardTest {
 		Intent records = shadowOf(screen).getNextStartedActivityForResult().intent;
 		Cases.addRecord(caseId, "初诊", 1);
 		shadowOf(screen).receiveResult(records, Activity.RESULT_OK, new Intent());
-		SignIn.await(() -> ((ImageView) screen.findViewById(R.id.cases_image_one)).getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.cases_image_one)).getDrawable()).getBitmap() != null);
+		SignIn.await(() -> Cases.shown((ImageView) screen.findViewById(R.id.cases_image_one)) > 0);
 		assertEquals("转发成功", forward(screen));
 		assertEquals(before + 1, Cases.forwardsTo(Cases.EXPERT));
 	}
@@ -101,7 +101,7 @@ public class ForwardTest {
 		Message card = DBUtils.db.findFirst(Selector.from(Message.class).where("convId", "=", chat.getConversationId()));
 		assertEquals(1, card.getType());
 		assertEquals("电子病历的编号：" + caseId, card.getTitle());
-		assertEquals(Cases.call("GET", "/service/v1/caseHistory/caseHistory/" + caseId, null, null).getAsJsonObject("result")
+		assertEquals(Backend.json(Cases.SERVER + "/service/v1/caseHistory/caseHistory/" + caseId, null).getAsJsonObject("result")
 				.get("pageUrl").getAsString(), card.getUri());
 	}
 
@@ -132,10 +132,7 @@ public class ForwardTest {
 
 		Intent intent = new Intent().putExtra("caseId", caseId).putExtra("fromId", Cases.EXPERT);
 		NewPersonalInfoCaseActivity screen = Robolectric.buildActivity(NewPersonalInfoCaseActivity.class, intent).setup().get();
-		SignIn.await(() -> { // the diagnosis row opens its editor once the case has loaded
-			screen.findViewById(R.id.self_case_history_layout).performClick();
-			return shadowOf(screen).getNextStartedActivityForResult() != null;
-		});
+		SignIn.await(() -> Cases.shown((ImageView) screen.findViewById(R.id.cases_image_one)) == 120); // the case has loaded
 		screen.findViewById(R.id.send_cases).performClick();
 		SignIn.await(screen::isFinishing);
 

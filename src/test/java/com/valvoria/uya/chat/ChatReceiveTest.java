@@ -24,6 +24,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.valvoria.uya.EachTest;
 import com.valvoria.uya.R;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.ChatActivity;
@@ -38,9 +39,9 @@ import com.valvoria.uya.domain.SystemMessage;
 import com.valvoria.uya.utils.ChatUtils;
 import com.valvoria.uya.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -61,21 +62,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ChatReceiveTest {
 
-	@Before
-	public void signIn() {
-		Chats.signInWithPeer();
-	}
-
-	@After
-	public void closePeer() {
-		Chats.closePeer();
-	}
+	@Rule
+	public final TestRule peer = EachTest.around(Chats::signInWithPeer, Chats::closePeer);
 
 	@Test
 	public void receivesEveryKindAndNotifiesOutsideTheChat() throws Exception {
 		ChatActivity chat = Chats.openChat();
 		String convId = ChatUtils.conversation.getConversationId();
-		Chats.peerSends(convId, text("请看资料"));
+		Chats.peerSends(convId, Chats.textMessage("请看资料"));
 		Chats.assertShowsText("请看资料", Chats.lastRow(chat));
 		Chats.peerSends(convId, new AVIMImageMessage(file("launcher.png")));
 		assertNotNull(Chats.lastRow(chat).findViewById(R.id.image));
@@ -92,7 +86,7 @@ public class ChatReceiveTest {
 		assertEquals(5, ConversationDao.getById(convId).getUnReadNum());
 
 		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Chats.peerSends(convId, text("在吗"));
+		Chats.peerSends(convId, Chats.textMessage("在吗"));
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(19892015);
@@ -123,7 +117,7 @@ public class ChatReceiveTest {
 	public void loadsOlderMessagesOnPull() {
 		ChatActivity chat = Chats.openChat();
 		for (int i = 1; i <= 12; i++) {
-			Chats.peerSends(ChatUtils.conversation.getConversationId(), text("消息" + i));
+			Chats.peerSends(ChatUtils.conversation.getConversationId(), Chats.textMessage("消息" + i));
 		}
 		ChatMsgAdapter adapter = Chats.adapter(chat);
 		assertEquals(10, adapter.getCount());
@@ -177,12 +171,6 @@ public class ChatReceiveTest {
 		assertEquals(show.getStringArrayListExtra("extra").size() - 1, pager.getCurrentItem());
 		SignIn.await(() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.image_viewpager_item))
 				.getDrawable() instanceof BitmapDrawable);
-	}
-
-	private static AVIMTextMessage text(String text) {
-		AVIMTextMessage message = new AVIMTextMessage();
-		message.setText(text);
-		return message;
 	}
 
 	private static SystemMessage notice(int status) {

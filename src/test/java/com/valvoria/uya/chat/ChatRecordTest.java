@@ -11,7 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.valvoria.uya.Backend;
+import com.valvoria.uya.EachTest;
 import com.valvoria.uya.R;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.ChatActivity;
@@ -21,33 +22,20 @@ import com.valvoria.uya.domain.CaseforMySendingListBean.CasesforMySendingInfo;
 import com.valvoria.uya.domain.Patient;
 import com.valvoria.uya.domain.SendElectroMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChatRecordTest {
 
-	@Before
-	public void signIn() {
-		Chats.signInWithPeer();
-	}
-
-	@After
-	public void closePeer() {
-		Chats.closePeer();
-	}
+	@Rule
+	public final TestRule peer = EachTest.around(Chats::signInWithPeer, Chats::closePeer);
 
 	@Test
 	public void sendsExistingRecord() throws Exception {
@@ -63,7 +51,7 @@ public class ChatRecordTest {
 		assertEquals(title, ((SendElectroMessage) Chats.received.get(0)).getAttrs().get("shareTitle"));
 		assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
 		Chats.assertShowsText(title, Chats.lastRow(chat));
-		JsonObject forwarded = post("http://api.clinic-app.example/service/v1/caseHistory/expert/list", "expertId=3");
+		JsonObject forwarded = Backend.json("http://api.clinic-app.example/service/v1/caseHistory/expert/list", "expertId=3");
 		assertEquals(record.getCaseId(),
 				forwarded.getAsJsonObject("result").getAsJsonArray("items").get(0).getAsJsonObject().get("caseId").getAsInt());
 	}
@@ -77,7 +65,7 @@ public class ChatRecordTest {
 		Intent blank = nextStartedForResult(chat, NewPersonalInfoCaseActivity.class);
 		assertEquals(3, blank.getIntExtra("fromId", 0));
 		int caseId = blank.getIntExtra("caseId", 0);
-		assertTrue(get("http://api.clinic.example/service/v1/doctorCase/list?doctorId=1").contains("\"caseId\":" + caseId));
+		assertTrue(Backend.call("http://api.clinic.example/service/v1/doctorCase/list?doctorId=1", null, null).contains("\"caseId\":" + caseId));
 
 		chat.findViewById(R.id.creating_electromedicals).performClick();
 		ListView patients = dialogList();
@@ -116,27 +104,12 @@ public class ChatRecordTest {
 		return list;
 	}
 
+	/** The screen of class cls that the chat starts (the latest start, as Robolectric keeps them; the chat's own start comes first). */
 	private static Intent nextStartedForResult(ChatActivity chat, Class<? extends Activity> cls) {
-		SignIn.await(() -> shadowOf(chat).peekNextStartedActivityForResult() != null);
+		SignIn.await(() -> shadowOf(chat).peekNextStartedActivityForResult() != null
+				&& cls.getName().equals(shadowOf(chat).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		Intent intent = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private static JsonObject post(String url, String form) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		}
 	}
 }

@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -24,6 +19,8 @@ import android.widget.EditText;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.valvoria.uya.EachTest;
+import com.valvoria.uya.MediaLibrary;
 import com.valvoria.uya.R;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.ChatActivity;
@@ -34,9 +31,9 @@ import com.valvoria.uya.domain.MyVedioMessage;
 import com.valvoria.uya.utils.ChatUtils;
 import com.valvoria.uya.utils.RecordUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,15 +47,8 @@ import java.nio.file.StandardCopyOption;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
 
-	@Before
-	public void signIn() {
-		Chats.signInWithPeer();
-	}
-
-	@After
-	public void closePeer() {
-		Chats.closePeer();
-	}
+	@Rule
+	public final TestRule peer = EachTest.around(Chats::signInWithPeer, Chats::closePeer);
 
 	@Test
 	public void opensChatWithContact() {
@@ -99,7 +89,7 @@ public class ChatSendTest {
 	@Test
 	public void sendsPicturesVideoAndVoice() throws Exception {
 		ChatActivity chat = Chats.openChat();
-		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		Robolectric.buildContentProvider(MediaLibrary.class).create(MediaStore.AUTHORITY);
 		File picture = picture(new File(Environment.getExternalStorageDirectory(), "album.png"));
 		chat.findViewById(R.id.picture).performClick();
 		chat.findViewById(R.id.local_photo).performClick();
@@ -117,7 +107,8 @@ public class ChatSendTest {
 
 		File video = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
 		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3 });
-		Gallery.video = video.getPath();
+		MediaLibrary.paths.clear();
+		MediaLibrary.paths.add(video.getPath());
 		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
 		chat.findViewById(R.id.send_video_btn).performClick();
 		answer(chat, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
@@ -145,47 +136,5 @@ public class ChatSendTest {
 	/** The picker or camera that the chat has just started answers with data. */
 	private static void answer(ChatActivity chat, Intent data) {
 		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
-	}
-
-	/** The system's media store: it has one video, and scans the camera's file (as the platform does for old apps). */
-	public static class Gallery extends ContentProvider {
-		static String video;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Video.Media.SIZE, MediaStore.MediaColumns.DATA });
-			cursor.addRow(new Object[] { new File(video).length(), video });
-			return cursor;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

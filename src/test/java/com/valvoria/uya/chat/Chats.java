@@ -18,6 +18,7 @@ import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.AVIMTypedMessageHandler;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.valvoria.uya.R;
 import com.valvoria.uya.SignIn;
@@ -116,6 +117,12 @@ final class Chats {
 			}
 		});
 		SignIn.await(() -> done[0]);
+	}
+
+	static AVIMTextMessage textMessage(String text) {
+		AVIMTextMessage message = new AVIMTextMessage();
+		message.setText(text);
+		return message;
 	}
 
 	static ChatMsgAdapter adapter(ChatActivity chat) {

@@ -15,7 +15,7 @@ import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
-import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.valvoria.uya.EachTest;
 import com.valvoria.uya.R;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.ChatActivity;
@@ -25,8 +25,9 @@ import com.valvoria.uya.domain.Conversation;
 import com.valvoria.uya.utils.ChatUtils;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,14 +40,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 
-	@Before
-	public void signIn() {
-		Chats.signInWithPeer();
-	}
+	@Rule
+	public final TestRule peer = EachTest.around(Chats::signInWithPeer, Chats::closePeer);
 
 	@After
-	public void closePeers() {
-		Chats.closePeer();
+	public void closeExpertFour() {
 		AVIMClient.getInstance("4").close(new AVIMClientCallback() {
 			@Override
 			public void done(AVIMClient client, AVIMException e) {
@@ -57,7 +55,7 @@ public class ConversationListTest {
 	@Test
 	public void listsNewestFirstOpensAndDeletes() {
 		ChatActivity chat = Chats.openChat();
-		Chats.peerSends(ChatUtils.conversation.getConversationId(), text("张医生的回复"));
+		Chats.peerSends(ChatUtils.conversation.getConversationId(), Chats.textMessage("张医生的回复"));
 		chat.findViewById(R.id.back_text).performClick();
 		String convId = expertFourWrites("王医生您好");
 		SignIn.await(() -> "陈静".equals(ConversationDao.getById(convId).getName()));
@@ -124,7 +122,7 @@ public class ConversationListTest {
 					@Override
 					public void done(AVIMConversation created, AVIMException e) {
 						conversation[0] = created;
-						created.sendMessage(text(text), new AVIMConversationCallback() {
+						created.sendMessage(Chats.textMessage(text), new AVIMConversationCallback() {
 							@Override
 							public void done(AVIMException e) {
 							}
@@ -133,12 +131,6 @@ public class ConversationListTest {
 				});
 		SignIn.await(() -> conversation[0] != null && ConversationDao.getById(conversation[0].getConversationId()) != null);
 		return conversation[0].getConversationId();
-	}
-
-	private static AVIMTextMessage text(String text) {
-		AVIMTextMessage message = new AVIMTextMessage();
-		message.setText(text);
-		return message;
 	}
 
 	private static void touch(View view, int action, float x, float y) {

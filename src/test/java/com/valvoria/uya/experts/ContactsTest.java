@@ -17,7 +17,11 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.valvoria.uya.Backend;
+import com.valvoria.uya.EachTest;
 import com.valvoria.uya.R;
+import com.valvoria.uya.Screens;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.ChatActivity;
 import com.valvoria.uya.activity.MainActivity;
@@ -32,9 +36,9 @@ import com.valvoria.uya.fragment.GroupFragment;
 import com.valvoria.uya.view.LettersSideBar;
 import com.valvoria.uya.view.xlistview.XListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,30 +48,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-	@After
-	public void close() {
-		Ui.closeAll();
-	}
-
-	@Before
-	public void clearPages() {
-		FragmentFactory.clearFragmentFragment();
-	}
+	@Rule
+	public final TestRule freshPages = EachTest.around(FragmentFactory::clearFragmentFragment, Ui::closeAll);
 
 	/** the list of a contacts screen once it shows a row named name */
 	private static XListView listShowing(View screen, String name) {
 		SignIn.await(() -> screen.findViewById(R.id.listView) != null
-				&& rows((ListView) screen.findViewById(R.id.listView)).contains(name));
+				&& Screens.rowTexts((ListView) screen.findViewById(R.id.listView)).contains(name));
 		return (XListView) screen.findViewById(R.id.listView);
-	}
-
-	/** the texts of all rows of a list */
-	private static String rows(ListView list) {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			b.append(Ui.texts(list.getAdapter().getView(i, null, list)));
-		}
-		return b.toString();
 	}
 
 	/** lays a view out on a phone-sized screen */
@@ -92,7 +80,7 @@ public class ContactsTest {
 	/** the list position of the row that shows name */
 	private static int position(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (Ui.texts(list.getAdapter().getView(i, null, list)).contains(name + "\n")) {
+			if (Screens.texts(list.getAdapter().getView(i, null, list)).contains(name + "\n")) {
 				return i;
 			}
 		}
@@ -119,7 +107,7 @@ public class ContactsTest {
 		View screen = doctorsContacts(SignIn.DOCTOR_MOBILE, SignIn.DOCTOR_CODE);
 		XListView list = listShowing(screen, "赵敏");
 		assertEquals(View.GONE, screen.findViewById(R.id.cover).getVisibility());
-		String rows = rows(list);
+		String rows = Screens.rowTexts(list);
 		assertTrue(rows, rows.contains("我的专家\n\n我的客户\n\n我的病例\nL\n刘洋\n"));
 		assertTrue(rows, rows.indexOf("刘洋") < rows.indexOf("Z\n赵敏"));
 
@@ -150,9 +138,9 @@ public class ContactsTest {
 		assertTrue(list.getChildAt(position(list, "周强")).performLongClick());
 		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		tap(menu, "删除联系人");
-		assertFalse(rows(list).contains("周强"));
+		assertFalse(Screens.rowTexts(list).contains("周强"));
 		SignIn.await(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(Ui.rpc(2, "get doc pats").contains("周强"));
+		assertFalse(Backend.rpc("get doc pats", new JsonObject(), 2).toString().contains("周强"));
 	}
 
 	@Test
@@ -180,7 +168,7 @@ public class ContactsTest {
 		View screen = customers.getWindow().getDecorView();
 		XListView list = listShowing(screen, "王明");
 		assertEquals("我的客户", ((TextView) screen.findViewById(R.id.top_title)).getText().toString());
-		assertTrue(rows(list).contains("W\n王明\n"));
+		assertTrue(Screens.rowTexts(list).contains("W\n王明\n"));
 		search(screen, "wang");
 		assertEquals(3, list.getAdapter().getCount());
 		started();

@@ -1,5 +1,6 @@
 package com.valvoria.uya.experts;
 
+import static com.valvoria.uya.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,25 +16,33 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pingplusplus.libone.PayActivity;
+import com.valvoria.uya.Backend;
+import com.valvoria.uya.EachTest;
 import com.valvoria.uya.R;
+import com.valvoria.uya.Screens;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.ExpertDetailsWebViewActivity;
 import com.valvoria.uya.activity.MainActivity;
 import com.valvoria.uya.activity.MainForExpertActivity;
 import com.valvoria.uya.activity.NewPersonalInfoCaseActivity;
 import com.valvoria.uya.activity.PatientsCasesActivity;
+import com.valvoria.uya.domain.SetExpertDetail;
+import com.valvoria.uya.domain.SetExpertService;
 import com.valvoria.uya.fragment.FragmentFactory;
 import com.valvoria.uya.view.xlistview.XListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,16 +50,10 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ExpertsTest {
 	private MainActivity main;
+	private int replies;
 
-	@After
-	public void close() {
-		Ui.closeAll();
-	}
-
-	@Before
-	public void clearPages() {
-		FragmentFactory.clearFragmentFragment();
-	}
+	@Rule
+	public final TestRule freshPages = EachTest.around(FragmentFactory::clearFragmentFragment, Ui::closeAll);
 
 	/** signs in and opens the expert tab of the main screen; returns its expert list */
 	private XListView expertTab(String mobile, String code) {
@@ -63,26 +66,35 @@ public class ExpertsTest {
 		return list;
 	}
 
+	/** Opens an expert's details and waits for his profile and services, both from the device's store and from the server. */
 	private ExpertDetailsWebViewActivity openExpert(XListView list, int row) {
 		list.performItemClick(null, row, 0);
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		replies = 0;
+		EventBus.getDefault().register(this);
 		ExpertDetailsWebViewActivity details = Ui.open(ExpertDetailsWebViewActivity.class, open);
+		SignIn.await(() -> replies >= 4); // else a late server reply would reach the details screen opened next
+		EventBus.getDefault().unregister(this);
 		SignIn.await(() -> text(details, R.id.name).length() > 0 && text(details, R.id.advice).length() > 0);
 		return details;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	public void onEvent(SetExpertDetail profile) {
+		replies++;
+	}
+
+	public void onEvent(SetExpertService services) {
+		replies++;
 	}
 
 	@Test
 	public void expertListPagesAndPagerWithTitles() {
 		XListView list = expertTab(SignIn.DOCTOR_MOBILE, SignIn.DOCTOR_CODE);
 		View page = Ui.page(FragmentFactory.Expert);
-		assertTrue(Ui.texts(list).contains("张建国\n口腔种植科主任医师 口腔种植\n示例大学附属口腔医院\n99元/次 299元/次"));
+		assertTrue(Screens.texts(list).contains("张建国\n口腔种植科主任医师 口腔种植\n示例大学附属口腔医院\n99元/次 299元/次"));
 		assertEquals("专家", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
 
-		Ui.pullDown(list); // asks for the next page (start 10), which is empty: nothing is added
+		Screens.pullDown(list); // asks for the next page (start 10), which is empty: nothing is added
 		View loading = list.findViewById(R.id.xlistview_header_progressbar);
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		SignIn.await(() -> loading.getVisibility() == View.INVISIBLE);
@@ -159,11 +171,7 @@ public class ExpertsTest {
 	}
 
 	private static String details3() {
-		try {
-			return Ui.http("http://api.app.example/service/v1/expert/details", "expertId=3&doctorId=1", "application/x-www-form-urlencoded");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return Backend.call("http://api.app.example/service/v1/expert/details", "expertId=3&doctorId=1", null);
 	}
 
 	private static int details3Count() {
@@ -185,14 +193,14 @@ public class ExpertsTest {
 		shadowOf(details).receiveResult(pay, shadowOf(unpaid).getResultCode(), shadowOf(unpaid).getResultIntent());
 		assertEquals("pay_failed", ShadowToast.getTextOfLatestToast());
 		assertFalse(details.isFinishing());
-		assertTrue(Ui.http("http://api.clinic-app.example/page/d_o_history?doctorId=2", null, null).matches("(?s).*" + orderNo + ".*未支付.*"));
+		assertTrue(Backend.call("http://api.clinic-app.example/page/d_o_history?doctorId=2", null, null).matches("(?s).*" + orderNo + ".*未支付.*"));
 
 		int remain = remainOfAdvice3();
 		String paidNo = buy(details);
-		Ui.http("http://api.clinic.example/service/v1/charge/webhook",
+		Backend.call("http://api.clinic.example/service/v1/charge/webhook",
 				"{\"type\":\"charge.succeeded\",\"data\":{\"object\":{\"order_no\":\"" + paidNo + "\"}}}", "application/json");
 		assertEquals(remain - 1, remainOfAdvice3());
-		assertTrue(Ui.rpc(2, "get doc exps").contains("\"expertId\":3"));
+		assertTrue(Backend.rpc("get doc exps", new JsonObject(), 2).toString().contains("\"expertId\":3"));
 		pay = shadowOf(details).peekNextStartedActivityForResult().intent;
 		PayActivity.PAID = true;
 		try {
@@ -223,7 +231,7 @@ public class ExpertsTest {
 
 	private static int remainOfAdvice3() throws Exception {
 		Matcher m = Pattern.compile("\"productId\":1,[^}]*\"remainNum\":(\\d+)")
-				.matcher(Ui.http("http://api.app.example/service/v1/expert/products/list", "expertId=3", "application/x-www-form-urlencoded"));
+				.matcher(Backend.call("http://api.app.example/service/v1/expert/products/list", "expertId=3", null));
 		assertTrue(m.find());
 		return Integer.parseInt(m.group(1));
 	}

@@ -14,7 +14,10 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.comm.core.beans.CommConfig;
 import com.umeng.comm.ui.activities.CommunityActivity;
+import com.valvoria.uya.Backend;
+import com.valvoria.uya.EachTest;
 import com.valvoria.uya.R;
+import com.valvoria.uya.Screens;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.MainActivity;
 import com.valvoria.uya.activity.UniversalWebView;
@@ -25,9 +28,10 @@ import com.valvoria.uya.utils.GsonUtils;
 import com.valvoria.uya.utils.SPUtils;
 import com.valvoria.uya.view.xlistview.XListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,14 +44,11 @@ import java.util.regex.Pattern;
 public class HomePagerTest {
 	private MainActivity main;
 
-	@After
-	public void close() {
-		Ui.closeAll();
-	}
+	@Rule
+	public final TestRule freshPages = EachTest.around(FragmentFactory::clearFragmentFragment, Ui::closeAll);
 
 	@Before
 	public void signInAndOpenMain() {
-		FragmentFactory.clearFragmentFragment();
 		CommConfig.getConfig().loginedUser = null;
 		SignIn.as(SignIn.DOCTOR_MOBILE, SignIn.DOCTOR_CODE);
 		main = Ui.open(MainActivity.class, null);
@@ -67,7 +68,7 @@ public class HomePagerTest {
 				new TypeToken<CommonResponseBean<HomePagePicResult>>() {}.getType());
 		assertEquals("http://api.homepage.example/banner/0?u=1", kept.getResult().getInfos().get(0).getPageUrl());
 
-		Ui.pullDown(list);
+		Screens.pullDown(list);
 		SignIn.await(() -> Ui.page(FragmentFactory.HomePager).findViewById(R.id.listView) != list);
 		XListView again = banners();
 		assertNotSame(list, again);
@@ -96,12 +97,8 @@ public class HomePagerTest {
 
 	/** how many sign-ups the sign-up banner's page counts */
 	private static int signUps() {
-		try {
-			Matcher m = Pattern.compile("已报名 (\\d+) 人次").matcher(Ui.http("http://api.homepage.example/banner/1", null, null));
-			return m.find() ? Integer.parseInt(m.group(1)) : -1;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Matcher m = Pattern.compile("已报名 (\\d+) 人次").matcher(Backend.call("http://api.homepage.example/banner/1", null, null));
+		return m.find() ? Integer.parseInt(m.group(1)) : -1;
 	}
 
 	@Test
@@ -110,13 +107,13 @@ public class HomePagerTest {
 		Ui.page(FragmentFactory.HomePager).findViewById(R.id.right_imageview).performClick();
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		CommunityActivity community = Ui.open(CommunityActivity.class, open);
-		String shown = Ui.texts(community.getWindow().getDecorView());
+		String shown = Screens.texts(community.getWindow().getDecorView());
 		String name = SPUtils.get(main, "realName", "").toString();
 		assertTrue(shown, shown.contains("Signed in as: " + name));
 
 		CommConfig.getConfig().loginedUser = null;
 		((RadioGroup) main.findViewById(R.id.tabs)).getChildAt(3).performClick(); // 圈子
 		SignIn.await(() -> Ui.page(FragmentFactory.Circle) != null
-				&& Ui.texts(Ui.page(FragmentFactory.Circle)).contains("Signed in as: " + name));
+				&& Screens.texts(Ui.page(FragmentFactory.Circle)).contains("Signed in as: " + name));
 	}
 }

@@ -11,7 +11,10 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
+import com.valvoria.uya.Backend;
+import com.valvoria.uya.EachTest;
 import com.valvoria.uya.R;
+import com.valvoria.uya.Screens;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.CertificationActivity;
 import com.valvoria.uya.activity.MainActivity;
@@ -19,9 +22,9 @@ import com.valvoria.uya.fragment.FragmentFactory;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
 
-	@Before
-	public void freshFragments() {
-		FragmentFactory.clearFragmentFragment();
-	}
-
-	@After
-	public void seededStatus() {
-		Backend.review(Backend.DOCTOR2, 1);
-	}
+	@Rule
+	public final TestRule seededStatus = EachTest.around(FragmentFactory::clearFragmentFragment, () -> Backend.review(Backend.DOCTOR2, 1));
 
 	@Test
 	public void threePicturesAreSentAndComeBackUnderReview() throws Exception {
@@ -48,7 +44,7 @@ public class CertificationTest {
 		SignIn.as(Backend.DOCTOR2_MOBILE, Backend.DOCTOR2_CODE);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View me = MeTabTest.openMeTab(main);
-		assertEquals("去认证", MeTabTest.text(me, R.id.is_certification));
+		assertEquals("去认证", Screens.text(me, R.id.is_certification));
 		me.findViewById(R.id.doctor_certification).performClick();
 		CertificationActivity cf = Robolectric.buildActivity(CertificationActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
@@ -62,7 +58,7 @@ public class CertificationTest {
 		addPicture(cf);
 		cf.findViewById(R.id.save_photo).performClick();
 		SignIn.await(() -> cf.findViewById(R.id.cf_auditting).isShown());
-		assertEquals("审核中", MeTabTest.text(me, R.id.is_certification));
+		assertEquals("审核中", Screens.text(me, R.id.is_certification));
 		JsonObject infos = Backend.applyInfos(Backend.DOCTOR2);
 		assertEquals(1, infos.get("applyForExpertStatus").getAsInt());
 		assertEquals(3, infos.getAsJsonArray("imgs").size());

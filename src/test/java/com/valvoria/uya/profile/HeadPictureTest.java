@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.valvoria.uya.Backend;
+import com.valvoria.uya.EachTest;
 import com.valvoria.uya.R;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.MainActivity;
@@ -21,9 +23,9 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +35,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @RunWith(RobolectricTestRunner.class)
 public class HeadPictureTest {
 
-	@Before
-	public void freshFragments() {
-		FragmentFactory.clearFragmentFragment();
-	}
-
-	@After
-	public void seededHead() {
-		Backend.modify(Backend.DOCTOR2, "headPicUrl", "http://api.app.example/img/head2.png");
-	}
+	@Rule
+	public final TestRule seededHead = EachTest.around(FragmentFactory::clearFragmentFragment,
+			() -> Backend.modify(Backend.DOCTOR2, "headPicUrl", "http://api.app.example/img/head2.png"));
 
 	@Test
 	public void albumPictureBecomesTheHead() throws Exception {

@@ -1,5 +1,6 @@
 package com.valvoria.uya.profile;
 
+import static com.valvoria.uya.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
+import com.valvoria.uya.Backend;
+import com.valvoria.uya.EachTest;
 import com.valvoria.uya.R;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.MainActivity;
@@ -17,9 +19,9 @@ import com.valvoria.uya.activity.MainForExpertActivity;
 import com.valvoria.uya.fragment.FragmentFactory;
 import com.valvoria.uya.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
-	@Before
-	public void freshFragments() {
-		FragmentFactory.clearFragmentFragment();
-	}
-
-	@After
-	public void seededStatus() {
-		Backend.review(Backend.DOCTOR2, 1);
-	}
+	@Rule
+	public final TestRule seededStatus = EachTest.around(FragmentFactory::clearFragmentFragment, () -> Backend.review(Backend.DOCTOR2, 1));
 
 	@Test
 	public void showsProfileCoverAndPulledStatus() {
@@ -77,10 +72,6 @@ public class MeTabTest {
 		View page = FragmentFactory.createFragment(FragmentFactory.Me).getView();
 		SignIn.await(() -> page.findViewById(R.id.doctor_name) != null);
 		return page;
-	}
-
-	static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	private static void pull(View view) {

@@ -1,18 +1,18 @@
 package com.valvoria.uya.profile;
 
+import static com.valvoria.uya.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.umeng.comm.core.beans.CommConfig;
 import com.umeng.comm.core.beans.CommUser;
+import com.valvoria.uya.Backend;
 import com.valvoria.uya.R;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.MainActivity;
@@ -87,8 +87,8 @@ public class ProfileEditTest {
 		assertEquals("1987-06-05", text(info, R.id.ed_birthday));
 		assertEquals("擅长牙周治疗。", text(info, R.id.tv_introduction));
 		// the Me tab and the community profile follow the new name and position
-		assertEquals("李华明", MeTabTest.text(me, R.id.doctor_name));
-		assertEquals("主治医师", MeTabTest.text(me, R.id.doctor_professional));
+		assertEquals("李华明", text(me, R.id.doctor_name));
+		assertEquals("主治医师", text(me, R.id.doctor_professional));
 		assertEquals("李华明", CommConfig.getConfig().loginedUser.name);
 		assertEquals(CommUser.Gender.FEMALE, CommConfig.getConfig().loginedUser.gender);
 		assertEquals("示例第三口腔医院", SPUtils.get(null, "hospitalName", ""));
@@ -112,9 +112,5 @@ public class ProfileEditTest {
 		field.requestFocus();
 		field.setText(text);
 		field.clearFocus();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
