@@ -496,6 +496,9 @@ public class Server {
 			Map<String, String> talk = new LinkedHashMap<>();
 			talk.put("userId", "" + id[0]);
 			talk.put("peerId", "" + id[1]);
+			// the talk ends the service of the pair (an expert and a doctor, either of them the user)
+			boolean expert = store.user(id[0]) != null && store.user(id[0]).get("userType").getAsInt() == 1;
+			store.consultStartOrEnd(expert ? id[0] : id[1], expert ? id[1] : id[0], false);
 			return store.log("talkEnds", talk);
 		} else if (call.equals("user/headpic/update")) {
 			return new JsonPrimitive(store.setHeadPic(host, r.i("userid"), r.s("headPicId")));

@@ -597,13 +597,14 @@ public class Store {
 		return new JsonObject();
 	}
 
-	/** pairs (expert, doctor) with a paid order, newest first */
+	/** pairs (expert, doctor) with a paid order whose service has not ended, newest first */
 	private List<int[]> purchases() {
 		List<int[]> pairs = new ArrayList<>();
 		List<JsonObject> orders = table("orders");
 		for (int i = orders.size() - 1; i >= 0; i--) {
 			JsonObject o = orders.get(i);
-			if (!o.get("paid").getAsBoolean()) {
+			if (!o.get("paid").getAsBoolean()
+					|| consult(num(o, "expertId"), num(o, "doctorId")).get("endTime").getAsLong() <= System.currentTimeMillis()) {
 				continue;
 			}
 			int[] pair = { num(o, "expertId"), num(o, "doctorId") };

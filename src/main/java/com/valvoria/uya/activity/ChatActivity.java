@@ -542,6 +542,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
         }
 
         refreshMessageView();
+        checkConsultValid();
 
         if (fromId > 0) {
             String oth = String.valueOf(fromId);
@@ -898,6 +899,9 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
         {
             int expertId = fromId;
             int doctorId = (Integer) (SPUtils.get(this, "userId", 0));
+            consultMember = new ConsultMember();
+            consultMember.setExpertId(expertId);
+            consultMember.setDoctorId(doctorId);
             ConsultUtils.checkConsultValid(expertId,doctorId,this);
         }
 	}
@@ -998,6 +1002,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
 			if(ext.equals("mp4")||ext.equals("3gp")||ext.equals("avi")){
 			}else{
 				Toast.makeText(this, "只能选择mp4,3gp,avi等视频文件", Toast.LENGTH_LONG).show();
+				return;
 			}
 
 			MediaMetadataRetriever retr = new MediaMetadataRetriever();

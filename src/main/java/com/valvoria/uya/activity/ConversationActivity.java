@@ -6,7 +6,7 @@ import com.valvoria.uya.R;
 import com.valvoria.uya.fragment.ConversationFragment;
 
 /**
- * 会话列表：承载ConversationFragment（首页的消息按钮打开它）
+ * 会话列表：承载ConversationFragment（由HomePagerFragment.startConversationActivity打开，但无处调用它；首页的消息按钮打开的是圈子）
  */
 public class ConversationActivity extends BaseActivity {
 

@@ -6,7 +6,8 @@ import com.lidroid.xutils.db.annotation.NoAutoIncrement;
 /**
  * A chat message as stored in the local database. The "id" column holds the message id (LeanCloud's, or "id"
  * plus the message's hashCode). type: -1 text, -2 image, -3 audio, 5 video, 1 shared medical record. status:
- * an AVIMMessageStatus code, or MessageStatus.Read once an audio message has been played.
+ * an AVIMMessageStatus code, or MessageStatus.Read once an audio message has been played. A message whose type
+ * is not set (a system notice) is a text message.
  */
 public class Message {
 	@Id(column = "id")
@@ -16,7 +17,7 @@ public class Message {
 	private int fromId;//发送者id
 	private String Uri;//图片、语音、视频的路径或链接，病历的链接（列名为"Uri"）
 	private long timestamp;
-	private int type;
+	private int type = -1;
 	private String text;
 	private String title;//病历标题
 	private int status;

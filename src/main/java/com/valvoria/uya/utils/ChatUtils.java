@@ -475,12 +475,11 @@ public class ChatUtils {
 	}
 
 	/**
-	 * Stored as a text message, so that the chat shows the notice.
+	 * Unlike the text path, no type is set here, so the record keeps Message's default type.
 	 */
 	private static Message convertSystemMsgToMessage(SystemMessage msg) {
 
 		Message message = convertAVMsgToMessage(msg);
-		message.setType(AVIMReservedMessageType.TextMessageType.getType());
 		message.setText(msg.getText());
 
 		Map<String, Object> attrs = msg.getAttrs();

@@ -24,8 +24,10 @@ import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.valvoria.uya.Backend;
 import com.valvoria.uya.EachTest;
 import com.valvoria.uya.R;
+import com.valvoria.uya.Screens;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.ChatActivity;
 import com.valvoria.uya.activity.ShowPhotoActivity;
@@ -111,6 +113,21 @@ public class ChatReceiveTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(MessageStatus.Read.getValue(), Chats.lastStored().getStatus());
 		assertEquals(View.GONE, Chats.lastRow(chat).findViewById(R.id.right_point).getVisibility());
+	}
+
+	@Test
+	public void showsTheLengthOfAReceivedVoice() throws Exception {
+		Chats.signsIn(Backend.DOCTOR2_MOBILE, Backend.DOCTOR2_CODE, Backend.DOCTOR2);
+		Chats.recordVoice(Chats.openChat("4", "陈静(医生)"));
+		ShadowLooper.idleMainLooper();
+		Chats.signsIn("13900000004", "444444", 4);
+		try {
+			ChatActivity hers = Chats.openChat("2", "李华(医生)");
+			SignIn.await(() -> Chats.adapter(hers).getCount() > 0);
+			assertEquals("1''", Screens.texts(Chats.lastRow(hers).findViewById(R.id.playBtn)).trim());
+		} finally {
+			Chats.closeExpertFour();
+		}
 	}
 
 	@Test

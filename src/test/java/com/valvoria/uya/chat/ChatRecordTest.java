@@ -90,7 +90,12 @@ public class ChatRecordTest {
 		ChatActivity chat = Chats.openChat();
 		chat.findViewById(R.id.right_imageview).performClick();
 		chat.findViewById(R.id.end_talk_layout).performClick();
-		SignIn.await(() -> "结束对话成功".equals(ShadowToast.getTextOfLatestToast()));
+		try {
+			SignIn.await(() -> "结束对话成功".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(Chats.serviceEnded());
+		} finally {
+			Chats.renewService();
+		}
 	}
 
 	/** The list of the dialog just shown, once it has rows. */

@@ -1,24 +1,26 @@
 package com.valvoria.uya.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.google.gson.JsonObject;
+import com.valvoria.uya.Backend;
 import com.valvoria.uya.EachTest;
 import com.valvoria.uya.MediaLibrary;
 import com.valvoria.uya.R;
@@ -28,8 +30,10 @@ import com.valvoria.uya.db.ConversationDao;
 import com.valvoria.uya.domain.Conversation;
 import com.valvoria.uya.domain.Message;
 import com.valvoria.uya.domain.MyVedioMessage;
+import com.valvoria.uya.net.MyExpertLoad;
 import com.valvoria.uya.utils.ChatUtils;
 import com.valvoria.uya.utils.RecordUtils;
+import com.valvoria.uya.utils.ThreadPoolUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,12 +41,17 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
@@ -105,6 +114,13 @@ public class ChatSendTest {
 		assertTrue(Chats.received.get(1) instanceof AVIMImageMessage);
 		assertNotNull(Chats.lastRow(chat).findViewById(R.id.image));
 
+		File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+		Files.write(notes.toPath(), new byte[] { 'a' });
+		MediaLibrary.paths.clear();
+		MediaLibrary.paths.add(notes.getPath());
+		chat.findViewById(R.id.send_video_btn).performClick();
+		answer(chat, new Intent().setData(Uri.parse("content://media/external/video/media/6")));
+		assertEquals("只能选择mp4,3gp,avi等视频文件", ShadowToast.getTextOfLatestToast());
 		File video = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
 		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3 });
 		MediaLibrary.paths.clear();
@@ -117,15 +133,52 @@ public class ChatSendTest {
 		assertTrue(url, url.startsWith("http://cms.clinic.example/files/") && url.endsWith(".mp4"));
 		assertEquals(5, Chats.lastStored().getType());
 
-		chat.findViewById(R.id.voice_button).performClick();
-		View speak = chat.findViewById(R.id.holddown_speak);
-		speak.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
-		Files.write(Paths.get(RecordUtils.getInstance().getFilePath()), new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2 });
-		speak.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		Chats.recordVoice(chat);
 		SignIn.await(() -> Chats.received.size() == 4);
 		assertTrue(Chats.received.get(3) instanceof AVIMAudioMessage);
 		assertEquals(RecordUtils.getInstance().getFilePath(), Chats.lastStored().getUri());
 		assertNotNull(Chats.lastRow(chat).findViewById(R.id.playBtn));
+	}
+
+	@Test
+	public void endingTheServiceStopsTheChat() throws Exception {
+		new MyExpertLoad().loadOnlyFromNet(0, "get doc exps"); // 我的专家, as the contacts tab lists them
+		ChatActivity chat = Chats.openChat();
+		chat.findViewById(R.id.end).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(chat.isFinishing());
+		try {
+			SignIn.await(Chats::serviceEnded);
+			assertFalse(Backend.rpc("get doc exps", new JsonObject(), 1).toString().contains("\"expertId\":3"));
+
+			chat = Chats.openChat();
+			appWorkDone();
+			((EditText) chat.findViewById(R.id.editText)).setText("还有一个问题");
+			chat.findViewById(R.id.send).performClick();
+			assertEquals("服务不在有效期内，请咨询优牙小秘书", ShadowToast.getTextOfLatestToast());
+			ShadowLooper.idleMainLooper();
+			assertTrue(Chats.received.isEmpty());
+		} finally {
+			Chats.renewService();
+		}
+		assertFalse(Chats.serviceEnded());
+	}
+
+	/** Waits until what the app has handed to its pool of long tasks so far has run (the pool has 5 threads). */
+	private static void appWorkDone() throws InterruptedException {
+		CountDownLatch all = new CountDownLatch(5);
+		for (int i = 0; i < 5; i++) {
+			ThreadPoolUtils.getLongPool().execute(() -> {
+				all.countDown();
+				try {
+					all.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		assertTrue(all.await(15, TimeUnit.SECONDS));
 	}
 
 	private static File picture(File file) throws Exception {

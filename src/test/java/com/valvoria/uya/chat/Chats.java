@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -19,20 +21,28 @@ import com.avos.avoscloud.im.v2.AVIMTypedMessageHandler;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.google.gson.JsonObject;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.valvoria.uya.Backend;
 import com.valvoria.uya.R;
 import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.ChatActivity;
 import com.valvoria.uya.adapter.ChatMsgAdapter;
 import com.valvoria.uya.domain.Message;
+import com.valvoria.uya.net.LoginRequest;
 import com.valvoria.uya.net.handler.ImMessageHandler;
 import com.valvoria.uya.utils.ActivityStackUtil;
 import com.valvoria.uya.utils.DBUtils;
+import com.valvoria.uya.utils.RecordUtils;
+import com.valvoria.uya.utils.SPUtils;
 import com.yuntongxun.kitsdk.ECDeviceKit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +66,6 @@ final class Chats {
 			stack.removeActivity(stack.currentActivity());
 		}
 		SignIn.as(SignIn.DOCTOR_MOBILE, SignIn.DOCTOR_CODE);
-		received.clear();
 		final ImMessageHandler app = new ImMessageHandler();
 		AVIMMessageManager.registerDefaultMessageHandler(new AVIMTypedMessageHandler<AVIMTypedMessage>() {
 			@Override
@@ -74,6 +83,8 @@ final class Chats {
 			public void done(AVIMClient client, AVIMException e) {
 			}
 		});
+		ShadowLooper.idleMainLooper();
+		received.clear(); // what another test sent while the peer was away
 		return peer;
 	}
 
@@ -89,13 +100,59 @@ final class Chats {
 		});
 	}
 
+	/** 陈静 (user 4) leaves: her client closes. */
+	static void closeExpertFour() {
+		AVIMClient.getInstance("4").close(new AVIMClientCallback() {
+			@Override
+			public void done(AVIMClient client, AVIMException e) {
+			}
+		});
+	}
+
 	/** Opens the chat with the peer as the contact lists do, and waits for its conversation and title. */
 	static ChatActivity openChat() {
-		ECDeviceKit.getIMKitManager().startConversationActivity(PEER);
+		return openChat(PEER, "张建国(医生)");
+	}
+
+	/** Opens the chat with user id as the contact lists do, and waits for its conversation and title. */
+	static ChatActivity openChat(String id, String title) {
+		ECDeviceKit.getIMKitManager().startConversationActivity(id);
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, nextStarted(ChatActivity.class)).setup().get();
-		final TextView title = (TextView) chat.findViewById(R.id.top_title);
-		SignIn.await(() -> title.getText().toString().equals("张建国(医生)"));
+		final TextView shown = (TextView) chat.findViewById(R.id.top_title);
+		SignIn.await(() -> shown.getText().toString().equals(title));
 		return chat;
+	}
+
+	/** Holds the speak button down, records a few bytes and lets go: the chat sends the recording. */
+	static void recordVoice(ChatActivity chat) throws Exception {
+		chat.findViewById(R.id.voice_button).performClick();
+		View speak = chat.findViewById(R.id.holddown_speak);
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Files.write(Paths.get(RecordUtils.getInstance().getFilePath()), new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2 });
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	/** The user signs in on this phone as the sign-in screen does, also while someone else is signed in. */
+	static void signsIn(String mobile, String code, int userId) {
+		LoginRequest.request(mobile, code);
+		SignIn.await(() -> SPUtils.getDefaultSP().getInt("userId", 0) == userId);
+	}
+
+	/** 王明 buys the peer's advice again, paid as the payment service's notice says: a new period of service. */
+	static void renewService() {
+		JsonObject order = Backend.json("http://api.clinic.example/service/v1/charge/placeorder", "doctorId=1&productId=1");
+		String orderNo = order.getAsJsonObject("result").getAsJsonObject("order").get("orderNo").getAsString();
+		Backend.call("http://api.clinic.example/service/v1/charge/webhook",
+				"{\"type\":\"charge.succeeded\",\"data\":{\"object\":{\"order_no\":\"" + orderNo + "\"}}}", "application/json");
+	}
+
+	/** Whether the service of the peer and 王明 has ended, as the server tells the chat. */
+	static boolean serviceEnded() {
+		JsonObject p = new JsonObject();
+		p.addProperty("expertId", 3);
+		p.addProperty("doctorId", 1);
+		JsonObject time = Backend.rpc("get conv end time", p, 1).getAsJsonObject("result");
+		return time.get("sysTime").getAsLong() >= time.get("endTime").getAsLong();
 	}
 
 	/** The next activity started for cls, skipping others. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
+import com.valvoria.uya.Backend;
 import com.valvoria.uya.EachTest;
 import com.valvoria.uya.R;
 import com.valvoria.uya.SignIn;
@@ -45,11 +47,19 @@ public class ConversationListTest {
 
 	@After
 	public void closeExpertFour() {
-		AVIMClient.getInstance("4").close(new AVIMClientCallback() {
-			@Override
-			public void done(AVIMClient client, AVIMException e) {
-			}
-		});
+		Chats.closeExpertFour();
+	}
+
+	@Test
+	public void keepsWhatIsSentToASignedOutMemberUntilSheSignsIn() {
+		Chats.signsIn(Backend.DOCTOR2_MOBILE, Backend.DOCTOR2_CODE, Backend.DOCTOR2);
+		ChatActivity chat = Chats.openChat("4", "陈静(医生)");
+		((EditText) chat.findViewById(R.id.editText)).setText("陈医生您好");
+		chat.findViewById(R.id.send).performClick();
+		ShadowLooper.idleMainLooper();
+		Chats.signsIn("13900000004", "444444", 4);
+		SignIn.await(() -> ConversationDao.getByOtherMembers("2") != null && "李华".equals(ConversationDao.getByOtherMembers("2").getName()));
+		assertRow(showList().getChildAt(0), "李华", "陈医生您好", "1");
 	}
 
 	@Test

@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Stand-in for LeanCloud's AVIMClient, the sign-in to the realtime service, which here lives in this process:
- * one client per id; an open client receives the messages sent to its conversations (see AVIMConversation).
+ * one client per id; an open client receives the messages sent to its conversations (see AVIMConversation),
+ * and on opening those that were sent while it was not open.
  * Callbacks come on the main thread.
  */
 public class AVIMClient {
@@ -61,6 +62,7 @@ public class AVIMClient {
 			@Override
 			public void run() {
 				callback.done(AVIMClient.this, null);
+				AVIMMessageManager.deliverKept(AVIMClient.this);
 			}
 		});
 	}

@@ -12,9 +12,11 @@ import java.util.UUID;
 
 /**
  * Stand-in for LeanCloud's AVIMConversation: a client's handle on a conversation of the in-process realtime
- * service, which keeps each conversation's members by id. sendMessage takes the message's content at once and,
- * on the main thread, gives it an id and a time and delivers a new message made from that content to each
- * other member whose client is open (through AVIMMessageManager), then reports to the sender.
+ * service, which keeps each conversation's members by id. sendMessage sends the message on the main thread,
+ * after the caller's current step (as the service sends a file message once its file is uploaded): it takes the
+ * message's content then, gives it an id and a time, hands a new message made from that content to each other
+ * member (through AVIMMessageManager, which keeps it for a member whose client is not open), then reports to
+ * the sender.
  */
 public class AVIMConversation {
 	private static final Map<String, List<String>> conversations = new LinkedHashMap<String, List<String>>();
@@ -56,31 +58,27 @@ public class AVIMConversation {
 	}
 
 	public void sendMessage(final AVIMTypedMessage message, final AVIMConversationCallback callback) {
-		final List<String> members;
-		synchronized (conversations) {
-			List<String> list = conversations.get(conversationId);
-			members = list == null ? null : new ArrayList<String>(list);
-		}
 		message.setConversationId(conversationId);
 		message.setFrom(client.getClientId());
 		message.setMessageStatus(AVIMMessageStatus.AVIMMessageStatusSending);
-		String failure = null;
-		String content = null;
-		if (members == null) {
-			failure = "no conversation " + conversationId;
-		} else {
-			try {
-				message.upload();
-				content = message.getContent();
-			} catch (IOException e) {
-				failure = e.toString();
-			}
-		}
-		final String error = failure;
-		final String sent = content;
 		AVIMClient.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
+				List<String> members;
+				synchronized (conversations) {
+					List<String> list = conversations.get(conversationId);
+					members = list == null ? null : new ArrayList<String>(list);
+				}
+				String sent = null;
+				String error = members == null ? "no conversation " + conversationId : null;
+				if (error == null) {
+					try {
+						message.upload();
+						sent = message.getContent();
+					} catch (IOException e) {
+						error = e.toString();
+					}
+				}
 				if (error != null) {
 					message.setMessageStatus(AVIMMessageStatus.AVIMMessageStatusFailed);
 					callback.done(new AVIMException(error));
@@ -90,9 +88,8 @@ public class AVIMConversation {
 				message.setTimestamp(System.currentTimeMillis());
 				message.setMessageStatus(AVIMMessageStatus.AVIMMessageStatusSent);
 				for (String member : members) {
-					AVIMClient receiver = AVIMClient.getOpenClient(member);
-					if (receiver != null && !member.equals(client.getClientId())) {
-						AVIMMessageManager.deliver(message, sent, receiver);
+					if (!member.equals(client.getClientId())) {
+						AVIMMessageManager.deliver(message, sent, member);
 					}
 				}
 				callback.done(null);

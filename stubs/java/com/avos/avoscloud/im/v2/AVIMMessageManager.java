@@ -10,18 +10,23 @@ import com.avos.avoscloud.im.v2.messages.AVIMLocationMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMVideoMessage;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for LeanCloud's AVIMMessageManager: which class a received type code becomes (LeanCloud's own types
  * are known, the app registers its own), and which handler receives it: the one registered for its class, else
- * the default handler. A type or handler that is not registered is not delivered.
+ * the default handler. A type or handler that is not registered is not delivered. A message for a member whose
+ * client is not open is kept and handed over when that client opens.
  */
 public class AVIMMessageManager {
 	private static final Map<Integer, Class<? extends AVIMTypedMessage>> types = new HashMap<Integer, Class<? extends AVIMTypedMessage>>();
 	private static final Map<Class<?>, AVIMTypedMessageHandler<?>> handlers = new HashMap<Class<?>, AVIMTypedMessageHandler<?>>();
 	private static AVIMTypedMessageHandler<?> defaultHandler;
+	/** by member id: {sent message, its content} that reached no open client */
+	private static final Map<String, List<Object[]>> undelivered = new HashMap<String, List<Object[]>>();
 
 	static {
 		registerAVIMMessageType(AVIMTextMessage.class);
@@ -46,10 +51,42 @@ public class AVIMMessageManager {
 	}
 
 	/**
-	 * Hands receiver a new message made from the content of sent (called on the main thread).
+	 * Hands the member's open client a new message made from the content of sent, or keeps it until that client
+	 * opens (called on the main thread).
 	 */
+	static void deliver(AVIMTypedMessage sent, String content, String member) {
+		AVIMClient receiver = AVIMClient.getOpenClient(member);
+		if (receiver != null) {
+			deliver(sent, content, receiver);
+			return;
+		}
+		synchronized (AVIMMessageManager.class) {
+			List<Object[]> kept = undelivered.get(member);
+			if (kept == null) {
+				kept = new ArrayList<Object[]>();
+				undelivered.put(member, kept);
+			}
+			kept.add(new Object[] { sent, content });
+		}
+	}
+
+	/**
+	 * Hands the client that has just opened what was kept for it, in the order it was sent (on the main thread).
+	 */
+	static void deliverKept(AVIMClient receiver) {
+		List<Object[]> kept;
+		synchronized (AVIMMessageManager.class) {
+			kept = undelivered.remove(receiver.getClientId());
+		}
+		if (kept != null) {
+			for (Object[] message : kept) {
+				deliver((AVIMTypedMessage) message[0], (String) message[1], receiver);
+			}
+		}
+	}
+
 	@SuppressWarnings("unchecked")
-	static void deliver(AVIMTypedMessage sent, String content, AVIMClient receiver) {
+	private static void deliver(AVIMTypedMessage sent, String content, AVIMClient receiver) {
 		Class<? extends AVIMTypedMessage> messageClass;
 		AVIMTypedMessageHandler<AVIMTypedMessage> handler;
 		synchronized (AVIMMessageManager.class) {
