@@ -440,7 +440,7 @@ public class Server {
 			return store.expertProducts(r.i("expertId"), r.i("start"), r.form.containsKey("step") ? r.i("step") : 20);
 		} else if (call.equals("upvoted")) {
 			return store.upvote(r.i("expertId"), r.i("doctorId"), Boolean.parseBoolean(r.s("isUpvoted")));
-		} else if (call.equals("charge/placeorder")) {
+		} else if (call.equals("charge/placeorder") || call.equals("expert/product/placeorder")) {
 			return store.placeOrder(r.i("doctorId"), r.i("productId"));
 		} else if (call.startsWith("charge2/get")) {
 			JsonObject b = r.json();
@@ -457,8 +457,6 @@ public class Server {
 				return new JsonObject();
 			}
 			return store.pay(t(event.getAsJsonObject("data").getAsJsonObject("object"), "order_no"));
-		} else if (call.equals("expert/product/placeorder")) {
-			return store.buy(r.i("doctorId"), r.i("productId"));
 		} else if (call.startsWith("expert/mydoctors/")) {
 			return store.expertDoctors(id[0], id[1], id[2]);
 		} else if (call.startsWith("rm/patient/")) {

@@ -492,7 +492,7 @@ public class Store {
 		return r;
 	}
 
-	/** POST /service/v1/charge/placeorder: doctorId, productId; a pending order */
+	/** POST /service/v1/charge/placeorder and expert/product/placeorder: doctorId, productId; a pending order */
 	public JsonObject placeOrder(int doctorId, int productId) {
 		get("users", "id", doctorId, "用户");
 		JsonObject p = get("products", "productId", productId, "服务");
@@ -544,7 +544,7 @@ public class Store {
 		return c;
 	}
 
-	/** the payment service's notice (Ping++ webhook charge.succeeded) or the no-payment purchase: the order is paid */
+	/** the payment service's notice (Ping++ webhook charge.succeeded): the order is paid */
 	public JsonObject pay(String orderNo) {
 		for (JsonObject o : table("orders")) {
 			if (orderNo.equals(str(o, "orderNo")) && !o.get("paid").getAsBoolean()) {
@@ -559,12 +559,6 @@ public class Store {
 			}
 		}
 		throw new Fail("订单不存在或已支付");
-	}
-
-	/** POST /service/v1/expert/product/placeorder: productId, doctorId; bought without payment */
-	public JsonObject buy(int doctorId, int productId) {
-		String orderNo = placeOrder(doctorId, productId).getAsJsonObject("order").get("orderNo").getAsString();
-		return pay(orderNo);
 	}
 
 	/** the consultation window of an expert and a doctor */

@@ -8,8 +8,6 @@ import android.os.Bundle;
 public class PayActivity extends Activity {
 	public static boolean SHOW_CHANNEL_ALIPAY;
 	public static boolean SHOW_CHANNEL_WECHAT;
-	/** Set by tests only: then the answer is "paid". */
-	public static boolean PAID;
 
 	/** Opens the payment screen for the bill; the answer comes to onActivityResult with request code 100. */
 	public static void CallPayActivity(Activity activity, String bill, String chargeUrl) {
@@ -23,13 +21,8 @@ public class PayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent data = new Intent();
-		if (PAID) {
-			data.putExtra("result", "pay_successed");
-			setResult(101, data);
-		} else {
-			data.putExtra("result", "pay_failed");
-			setResult(RESULT_CANCELED, data);
-		}
+		data.putExtra("result", "pay_failed");
+		setResult(RESULT_CANCELED, data);
 		finish();
 	}
 }

@@ -545,7 +545,6 @@ public class ExpertDetailsWebViewActivity extends BaseActivity implements
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						Bundle bundle=new Bundle();
 						bundle.putInt("caseId", 0);
-						bundle.putInt("fromId", ExpertId);
 						intent.putExtras(bundle);
 						startActivity(intent);
 					    finish();

@@ -202,16 +202,9 @@ public class ExpertsTest {
 		assertEquals(remain - 1, remainOfAdvice3());
 		assertTrue(Backend.rpc("get doc exps", new JsonObject(), 2).toString().contains("\"expertId\":3"));
 		pay = shadowOf(details).peekNextStartedActivityForResult().intent;
-		PayActivity.PAID = true;
-		try {
-			Activity paid = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
-			shadowOf(details).receiveResult(pay, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
-		} finally {
-			PayActivity.PAID = false;
-		}
+		shadowOf(details).receiveResult(pay, 101, new Intent().putExtra("result", "pay_successed")); // the billing screen's paid answer
 		Intent newCase = shadowOf(details).getNextStartedActivity();
 		assertEquals(NewPersonalInfoCaseActivity.class.getName(), newCase.getComponent().getClassName());
-		assertEquals(3, newCase.getIntExtra("fromId", 0));
 		assertEquals(0, newCase.getIntExtra("caseId", -1));
 		assertTrue(details.isFinishing());
 	}
