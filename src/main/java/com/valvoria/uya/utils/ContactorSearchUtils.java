@@ -126,7 +126,7 @@ public class ContactorSearchUtils<T extends Contactor> {
 					// section, so the list stays put.
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						listView.setSelection(position);
+						listView.setSelection(position + listView.getHeaderViewsCount());
 					}
 				}
 			}

@@ -131,6 +131,19 @@ public class ContactsTest {
 	}
 
 	@Test
+	public void touchingALetterBringsItsFirstPatientToTheTop() {
+		View screen = doctorsContacts(SignIn.DOCTOR_MOBILE, SignIn.DOCTOR_CODE);
+		XListView list = listShowing(screen, "孙丽");
+		layout(screen);
+		LettersSideBar bar = (LettersSideBar) screen.findViewById(R.id.sidebar);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 18.5f / 27, 0)); // S
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 100); // a list too short for every row, so that it can scroll
+		assertEquals(position(list, "孙丽"), list.getFirstVisiblePosition());
+	}
+
+	@Test
 	public void removingAPatient() {
 		View screen = doctorsContacts("13800000002", "222222"); // 李华, whose patient 周强 no other test uses
 		XListView list = listShowing(screen, "周强");
