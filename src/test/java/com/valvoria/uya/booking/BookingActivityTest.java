@@ -139,6 +139,32 @@ public class BookingActivityTest {
 		SignIn.await(() -> "[]".equals(stored(day)));
 	}
 
+	@Test
+	public void deletingAMonthsLastSlotsClearsItsMarks() {
+		open("设置预约");
+		Calendar day = show(100); // a month that holds no other slot
+		tapDay(day);
+		tapSlot(6);
+		submit();
+		SignIn.await(() -> "[6]".equals(stored(day)));
+		close();
+
+		open("设置预约");
+		show(100);
+		SignIn.await(() -> marked(day));
+		tapDay(day);
+		SignIn.await(() -> selected(6));
+		tapSlot(6);
+		submit();
+		SignIn.await(() -> "[]".equals(stored(day)));
+		Calendar other = (Calendar) day.clone();
+		other.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+		tapDay(other); // the selection, which hides a mark, leaves the day
+		activity.viewPager.setCurrentItem(page(day) + 1, false); // away and back: the month is asked for again
+		activity.viewPager.setCurrentItem(page(day), false);
+		SignIn.await(() -> !marked(day));
+	}
+
 	/**
 	 * Starts the screen with the intent that MeFragment's appointment rows build. On a device the month reply
 	 * that onCreate asks for is handled only after onStart and the first layout (onCreate to onResume run in one

@@ -711,9 +711,8 @@ public class BookingActivity extends Activity {
 			BookedTimeResultBean result = bean.getResult();
 
 			List<BookedTime> bookedTimes = result.getResult();
-			if (bookedTimes.size() > 0) {
-				// Marks from the previous result are cleared only when this result is non-empty.
-				// An empty result leaves the old marks in place.
+			if (bookedTimes != null) {
+				// Marks from the previous result are cleared, also when this result is empty.
 				if (adapter.getBookedTimes().size() > 0) {
 					adapter.clearBookedListMonth();
 				}
