@@ -5,13 +5,13 @@
 //   - .../service/v1/...                                         the REST and form calls
 //   - /config/url/picupload, /upload, /file/upload.php, /fservice uploads; /files/<name> serves them back
 //   - web pages (page keys, cases, banners, about pages), /img/<name>.png placeholder pictures, /x.png beacon,
-//     /download/<name> the update package of the version method
+//     /img/qr<id>.png the user's QR code, /download/<name> the update package of the version method
 // State is in memory (Store.java), seeded from a JSON file (seed.json beside this file); uploaded files
 // are kept in a temp dir. Form bodies are read as urlencoded whatever their content type says.
 //
 // Build and run (as root, for the low ports):
-//   javac -cp <gson.jar> -d target/stub-server stubs/server/*.java
-//   java -cp <gson.jar>:target/stub-server Server [seed.json] [keystore.jks]
+//   javac -cp <gson.jar>:<zxing core.jar> -d target/stub-server stubs/server/*.java
+//   java -cp <gson.jar>:<zxing core.jar>:target/stub-server Server [seed.json] [keystore.jks]
 // The keystore may also be given as -Dstub.keystore=<path> (password -Dstub.storepass, default changeit);
 // without one only http runs. Defaults: stubs/server/seed.json, target/stub.jks.
 
@@ -22,6 +22,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -586,13 +589,23 @@ public class Server {
 		return page(r, p);
 	}
 
-	/** a plain placeholder picture, its colour from its name */
+	/** a plain placeholder picture, its colour from its name; /img/qr<id>.png: a QR code of a link to that user */
 	private static Reply picture(String name) throws Exception {
 		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.35f, 0.9f)));
-		g.fillRect(0, 0, 200, 200);
-		g.dispose();
+		Matcher qr = Pattern.compile("/img/qr(\\d+)\\.png").matcher(name);
+		if (qr.matches()) {
+			BitMatrix code = new QRCodeWriter().encode("http://api.app.example/user?userId=" + qr.group(1), BarcodeFormat.QR_CODE, 200, 200);
+			for (int x = 0; x < 200; x++) {
+				for (int y = 0; y < 200; y++) {
+					img.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xffffff);
+				}
+			}
+		} else {
+			Graphics2D g = img.createGraphics();
+			g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.35f, 0.9f)));
+			g.fillRect(0, 0, 200, 200);
+			g.dispose();
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return new Reply("image/png", out.toByteArray());
