@@ -25,9 +25,9 @@ import com.lidroid.xutils.exception.DbException;
 /**
  * Stand-in for xUtils 2 DbUtils: keeps entities in an SQLite database, one table per entity class
  * (named after the class, '.' as '_'), created on first use. Columns are the entity's non-static,
- * non-transient fields of simple types (its superclasses' too); the @Id field (else the field named
- * id) is the primary key, generated for int/long ids unless @NoAutoIncrement. One instance per
- * database name; every operation holds the instance's lock.
+ * non-transient fields of simple types (its superclasses' too); the @Id field is the primary key,
+ * generated for int/long ids unless @NoAutoIncrement. One instance per database name; every
+ * operation holds the instance's lock.
  */
 public class DbUtils {
 	private static final Map<String, DbUtils> instances = new HashMap<String, DbUtils>();
@@ -205,8 +205,6 @@ public class DbUtils {
 		if (type == int.class || type == Integer.class || type == long.class || type == Long.class
 				|| type == boolean.class || type == Boolean.class)
 			return "INTEGER";
-		if (type == double.class || type == Double.class || type == float.class || type == Float.class)
-			return "REAL";
 		return null;
 	}
 
@@ -229,7 +227,6 @@ public class DbUtils {
 		Table(Class<?> type) throws DbException {
 			this.type = type;
 			name = type.getName().replace('.', '_');
-			Field named = null;
 			for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
 				for (Field f : c.getDeclaredFields()) {
 					int mod = f.getModifiers();
@@ -240,14 +237,8 @@ public class DbUtils {
 					if (idMark != null && id == null) {
 						id = f;
 						idColumn = idMark.column().length() > 0 ? idMark.column() : f.getName();
-					} else if (f.getName().equals("id") && named == null) {
-						named = f;
 					}
 				}
-			}
-			if (id == null) {
-				id = named;
-				idColumn = "id";
 			}
 			if (id == null)
 				throw new DbException(type.getName() + " has no id field");
@@ -295,8 +286,6 @@ public class DbUtils {
 					values.putNull(key);
 				else if (value instanceof String)
 					values.put(key, (String) value);
-				else if (value instanceof Double || value instanceof Float)
-					values.put(key, ((Number) value).doubleValue());
 				else
 					values.put(key, ((Number) value).longValue());
 			}
@@ -327,12 +316,8 @@ public class DbUtils {
 					value = cursor.getInt(index);
 				else if (t == long.class || t == Long.class)
 					value = cursor.getLong(index);
-				else if (t == boolean.class || t == Boolean.class)
-					value = cursor.getInt(index) != 0;
-				else if (t == double.class || t == Double.class)
-					value = cursor.getDouble(index);
 				else
-					value = cursor.getFloat(index);
+					value = cursor.getInt(index) != 0;
 				set(f, entity, value);
 			}
 			return entity;

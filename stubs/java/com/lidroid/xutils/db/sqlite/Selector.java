@@ -48,10 +48,6 @@ public class Selector {
 		return this;
 	}
 
-	public Selector orderBy(String column) {
-		return orderBy(column, false);
-	}
-
 	public Selector orderBy(String column, boolean desc) {
 		if (orderBy.length() > 0)
 			orderBy.append(", ");
