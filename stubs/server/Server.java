@@ -1,4 +1,4 @@
-// Stand-in for the app's server (the stand-in backend, PROJECT.md): a small working replacement that
+// Stand-in for the app's server (the stand-in backend, README.md): a small working replacement that
 // answers every call the app makes, run as its own process on 127.0.0.1:80 (http) and 127.0.0.1:443
 // (https). Every placeholder host of stubs/hosts reaches it and it serves them all alike, by path:
 //   - POST .../service  {"m": method, "p" (or "data"): params}  the JSON methods (login, get urls, ...)
