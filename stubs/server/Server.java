@@ -1,17 +1,17 @@
-// Stand-in for the app's server (the stand-in backend, PROJECT.md): a small working replacement that
+// Stand-in for the app's server (the stand-in backend, README.md): a small working replacement that
 // answers every call the app makes, run as its own process on 127.0.0.1:80 (http) and 127.0.0.1:443
 // (https). Every placeholder host of stubs/hosts reaches it and it serves them all alike, by path:
 //   - POST .../service  {"m": method, "p" (or "data"): params}  the JSON methods (login, get urls, ...)
 //   - .../service/v1/...                                         the REST and form calls
 //   - /config/url/picupload, /upload, /file/upload.php, /fservice uploads; /files/<name> serves them back
 //   - web pages (page keys, cases, banners, about pages), /img/<name>.png placeholder pictures, /x.png beacon,
-//     /download/<name> the update package of the version method
+//     /img/qr<id>.png the user's QR code, /download/<name> the update package of the version method
 // State is in memory (Store.java), seeded from a JSON file (seed.json beside this file); uploaded files
 // are kept in a temp dir. Form bodies are read as urlencoded whatever their content type says.
 //
 // Build and run (as root, for the low ports):
-//   javac -cp <gson.jar> -d target/stub-server stubs/server/*.java
-//   java -cp <gson.jar>:target/stub-server Server [seed.json] [keystore.jks]
+//   javac -cp <gson.jar>:<zxing core.jar> -d target/stub-server stubs/server/*.java
+//   java -cp <gson.jar>:<zxing core.jar>:target/stub-server Server [seed.json] [keystore.jks]
 // The keystore may also be given as -Dstub.keystore=<path> (password -Dstub.storepass, default changeit);
 // without one only http runs. Defaults: stubs/server/seed.json, target/stub.jks.
 
@@ -22,6 +22,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -440,7 +443,7 @@ public class Server {
 			return store.expertProducts(r.i("expertId"), r.i("start"), r.form.containsKey("step") ? r.i("step") : 20);
 		} else if (call.equals("upvoted")) {
 			return store.upvote(r.i("expertId"), r.i("doctorId"), Boolean.parseBoolean(r.s("isUpvoted")));
-		} else if (call.equals("charge/placeorder")) {
+		} else if (call.equals("charge/placeorder") || call.equals("expert/product/placeorder")) {
 			return store.placeOrder(r.i("doctorId"), r.i("productId"));
 		} else if (call.startsWith("charge2/get")) {
 			JsonObject b = r.json();
@@ -457,8 +460,6 @@ public class Server {
 				return new JsonObject();
 			}
 			return store.pay(t(event.getAsJsonObject("data").getAsJsonObject("object"), "order_no"));
-		} else if (call.equals("expert/product/placeorder")) {
-			return store.buy(r.i("doctorId"), r.i("productId"));
 		} else if (call.startsWith("expert/mydoctors/")) {
 			return store.expertDoctors(id[0], id[1], id[2]);
 		} else if (call.startsWith("rm/patient/")) {
@@ -591,13 +592,23 @@ public class Server {
 		return page(r, p);
 	}
 
-	/** a plain placeholder picture, its colour from its name */
+	/** a plain placeholder picture, its colour from its name; /img/qr<id>.png: a QR code of a link to that user */
 	private static Reply picture(String name) throws Exception {
 		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.35f, 0.9f)));
-		g.fillRect(0, 0, 200, 200);
-		g.dispose();
+		Matcher qr = Pattern.compile("/img/qr(\\d+)\\.png").matcher(name);
+		if (qr.matches()) {
+			BitMatrix code = new QRCodeWriter().encode("http://api.app.example/user?userId=" + qr.group(1), BarcodeFormat.QR_CODE, 200, 200);
+			for (int x = 0; x < 200; x++) {
+				for (int y = 0; y < 200; y++) {
+					img.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xffffff);
+				}
+			}
+		} else {
+			Graphics2D g = img.createGraphics();
+			g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.35f, 0.9f)));
+			g.fillRect(0, 0, 200, 200);
+			g.dispose();
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return new Reply("image/png", out.toByteArray());
