@@ -52,6 +52,12 @@ public final class Backend {
 				.getAsJsonObject();
 	}
 
+	/** The payment service's notice that the order was paid (a Ping++ charge.succeeded event on the webhook). */
+	public static void paid(String orderNo) {
+		call("http://api.clinic.example/service/v1/charge/webhook",
+				"{\"type\":\"charge.succeeded\",\"data\":{\"object\":{\"order_no\":\"" + orderNo + "\"}}}", "application/json");
+	}
+
 	/** The server side's review of an expert application: sets the doctor's status (0-3). */
 	public static void review(int doctorId, int status) {
 		json("http://api.app.example/service/v1/admin/apply/review", "doctorId=" + doctorId + "&status=" + status);

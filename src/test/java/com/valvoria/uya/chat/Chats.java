@@ -141,9 +141,7 @@ final class Chats {
 	/** 王明 buys the peer's advice again, paid as the payment service's notice says: a new period of service. */
 	static void renewService() {
 		JsonObject order = Backend.json("http://api.clinic.example/service/v1/charge/placeorder", "doctorId=1&productId=1");
-		String orderNo = order.getAsJsonObject("result").getAsJsonObject("order").get("orderNo").getAsString();
-		Backend.call("http://api.clinic.example/service/v1/charge/webhook",
-				"{\"type\":\"charge.succeeded\",\"data\":{\"object\":{\"order_no\":\"" + orderNo + "\"}}}", "application/json");
+		Backend.paid(order.getAsJsonObject("result").getAsJsonObject("order").get("orderNo").getAsString());
 	}
 
 	/** Whether the service of the peer and 王明 has ended, as the server tells the chat. */

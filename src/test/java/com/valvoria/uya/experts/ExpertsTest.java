@@ -197,8 +197,7 @@ public class ExpertsTest {
 
 		int remain = remainOfAdvice3();
 		String paidNo = buy(details);
-		Backend.call("http://api.clinic.example/service/v1/charge/webhook",
-				"{\"type\":\"charge.succeeded\",\"data\":{\"object\":{\"order_no\":\"" + paidNo + "\"}}}", "application/json");
+		Backend.paid(paidNo);
 		assertEquals(remain - 1, remainOfAdvice3());
 		assertTrue(Backend.rpc("get doc exps", new JsonObject(), 2).toString().contains("\"expertId\":3"));
 		pay = shadowOf(details).peekNextStartedActivityForResult().intent;

@@ -711,7 +711,7 @@ public class BookingActivity extends Activity {
 			BookedTimeResultBean result = bean.getResult();
 
 			List<BookedTime> bookedTimes = result.getResult();
-			if (bookedTimes != null) {
+			if (bookedTimes.size() > 0 || adapter.getBookedTimes().size() > 0) {
 				// Marks from the previous result are cleared, also when this result is empty.
 				if (adapter.getBookedTimes().size() > 0) {
 					adapter.clearBookedListMonth();
