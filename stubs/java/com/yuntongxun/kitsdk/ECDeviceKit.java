@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.valvoria.uya.activity.ChatActivity;
 import com.valvoria.uya.application.MyApplication;
+import com.yuntongxun.kitsdk.core.ContactLogic;
 import com.yuntongxun.kitsdk.listener.OnLogoutSDKListener;
 import com.yuntongxun.kitsdk.utils.SPUtils;
 
@@ -23,8 +24,10 @@ public class ECDeviceKit {
 		return imKitManager;
 	}
 
+	/** Sets the kit up: its context, also the one ContactLogic keeps its contacts' profiles with. */
 	public static void init(Context ctx) {
 		context = ctx.getApplicationContext();
+		ContactLogic.context = context;
 	}
 
 	/** Signs the user in: the stand-in only records who it is. */

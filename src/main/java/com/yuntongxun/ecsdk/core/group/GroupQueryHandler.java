@@ -70,10 +70,13 @@ public class GroupQueryHandler implements
     @Override
     public final boolean queryOwnGroups(int error, String operation) {
         boolean be = getRequest(26).appendResult(operation);
-        // Short-circuit order matters: another page is posted only after a successful append with
-        // code 200; otherwise the accumulated results go out with this error code.
-        if (!be || error != 200 || !postQuery(26, null)) {
+        // Another page is posted only after a successful append with code 200 (when none is needed,
+        // postQuery delivers the results itself); otherwise the accumulated results go out with this
+        // error code.
+        if (!be || error != 200) {
             dispatchResult(26, error);
+        } else {
+            postQuery(26, null);
         }
         return be;
     }
@@ -81,8 +84,10 @@ public class GroupQueryHandler implements
     @Override
     public final boolean queryGroupMembers(int error, String groupId, String operation) {
         boolean be = getRequest(27).appendResult(groupId, operation);
-        if (!be || error != 200 || !postQuery(27, groupId)) {
+        if (!be || error != 200) {
             dispatchResult(27, error);
+        } else {
+            postQuery(27, groupId);
         }
         return be;
     }

@@ -89,7 +89,8 @@ public class ChattingListClickListener implements View.OnClickListener {
 
                     int pos = 0;
 
-                    if(ECDeviceKit.getInstance().getUserId()==iMessage.getTo() &&  iMessage.getType()==ECMessage.Type.IMAGE)
+                    msgtype ="0";
+                    if(iMessage.getTo().equals(ECDeviceKit.getInstance().getUserId()) &&  iMessage.getType()==ECMessage.Type.IMAGE)
                     {
                         imageMsgBody = (ECImageMessageBody)tag.detail.getBody();
                          msgtype ="4";

@@ -44,13 +44,13 @@ public class ChattingsRowUtils {
                     ChattingRowType.DESCRIPTION_ROW_TRANSMIT.getId();
         } else if (msgType == ECMessage.Type.VOICE) {
             return direction == ECMessage.Direction.RECEIVE ? ChattingRowType.VOICE_ROW_RECEIVED.getId() :
-                ChattingRowType.VOICE_ROW_RECEIVED.getId();
+                ChattingRowType.VOICE_ROW_TRANSMIT.getId();
         } else if (msgType == ECMessage.Type.FILE || msgType == ECMessage.Type.VIDEO) {
             return direction == ECMessage.Direction.RECEIVE ? ChattingRowType.FILE_ROW_RECEIVED.getId() :
-                ChattingRowType.FILE_ROW_RECEIVED.getId();
+                ChattingRowType.FILE_ROW_TRANSMIT.getId();
         } else if (msgType == ECMessage.Type.IMAGE) {
             return direction == ECMessage.Direction.RECEIVE ? ChattingRowType.IMAGE_ROW_RECEIVED.getId() :
-                ChattingRowType.IMAGE_ROW_RECEIVED.getId();
+                ChattingRowType.IMAGE_ROW_TRANSMIT.getId();
         }
         return -1;
     }
