@@ -18,9 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.avos.avoscloud.im.v2.AVIMConversation;
-import com.avos.avoscloud.im.v2.AVIMException;
-import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
@@ -56,7 +53,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -122,6 +118,8 @@ public class ChatReceiveTest {
 		ShadowLooper.idleMainLooper();
 		Chats.signsIn("13900000004", "444444", 4);
 		try {
+			// she opens the chat once her list shows 李华, as she would
+			SignIn.await(() -> ConversationDao.getByOtherMembers("2") != null && "李华".equals(ConversationDao.getByOtherMembers("2").getName()));
 			ChatActivity hers = Chats.openChat("2", "李华(医生)");
 			SignIn.await(() -> Chats.adapter(hers).getCount() > 0);
 			assertEquals("1''", Screens.texts(Chats.lastRow(hers).findViewById(R.id.playBtn)).trim());
@@ -152,21 +150,15 @@ public class ChatReceiveTest {
 
 	@Test
 	public void storesCertificationNotices() throws Exception {
-		final AVIMConversation[] conversation = new AVIMConversation[1];
-		Chats.peer().createConversation(Collections.singletonList("1"), new HashMap<String, Object>(),
-				new AVIMConversationCreatedCallback() {
-					@Override
-					public void done(AVIMConversation created, AVIMException e) {
-						conversation[0] = created;
-					}
-				});
-		SignIn.await(() -> conversation[0] != null);
-		Chats.peerSends(conversation[0].getConversationId(), notice(2));
+		ChatActivity open = Chats.openChat(); // the notices come in the conversation with the peer, the chat left
+		String convId = ChatUtils.conversation.getConversationId();
+		open.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Chats.peerSends(convId, notice(2));
 		assertEquals(2, SPUtils.get(null, "applyForExpertStatus", 0));
 		assertEquals("申请认证审核已通过", Chats.lastStored().getText());
 		assertNotNull(ConversationDao.getById("uya-expert1"));
 
-		Chats.peerSends(conversation[0].getConversationId(), notice(3));
+		Chats.peerSends(convId, notice(3));
 		assertEquals(3, SPUtils.get(null, "applyForExpertStatus", 0));
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
