@@ -118,8 +118,7 @@ public class ChatReceiveTest {
 		ShadowLooper.idleMainLooper();
 		Chats.signsIn("13900000004", "444444", 4);
 		try {
-			// she opens the chat once her list shows 李华, as she would
-			SignIn.await(() -> ConversationDao.getByOtherMembers("2") != null && "李华".equals(ConversationDao.getByOtherMembers("2").getName()));
+			Chats.awaitNamed("2", "李华"); // she opens the chat once her list shows him, as she would
 			ChatActivity hers = Chats.openChat("2", "李华(医生)");
 			SignIn.await(() -> Chats.adapter(hers).getCount() > 0);
 			assertEquals("1''", Screens.texts(Chats.lastRow(hers).findViewById(R.id.playBtn)).trim());

@@ -34,6 +34,7 @@ import com.valvoria.uya.net.handler.ImMessageHandler;
 import com.valvoria.uya.utils.ActivityStackUtil;
 import com.valvoria.uya.utils.DBUtils;
 import com.valvoria.uya.utils.RecordUtils;
+import com.valvoria.uya.db.ConversationDao;
 import com.valvoria.uya.utils.SPUtils;
 import com.yuntongxun.kitsdk.ECDeviceKit;
 
@@ -136,6 +137,11 @@ final class Chats {
 	static void signsIn(String mobile, String code, int userId) {
 		LoginRequest.request(mobile, code);
 		SignIn.await(() -> SPUtils.getDefaultSP().getInt("userId", 0) == userId);
+	}
+
+	/** Waits until the signed-in user's conversation with member carries that member's name, as her list shows it. */
+	static void awaitNamed(String member, String name) {
+		SignIn.await(() -> ConversationDao.getByOtherMembers(member) != null && name.equals(ConversationDao.getByOtherMembers(member).getName()));
 	}
 
 	/** 王明 buys the peer's advice again, paid as the payment service's notice says: a new period of service. */

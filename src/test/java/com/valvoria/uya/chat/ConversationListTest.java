@@ -58,7 +58,7 @@ public class ConversationListTest {
 		chat.findViewById(R.id.send).performClick();
 		ShadowLooper.idleMainLooper();
 		Chats.signsIn("13900000004", "444444", 4);
-		SignIn.await(() -> ConversationDao.getByOtherMembers("2") != null && "李华".equals(ConversationDao.getByOtherMembers("2").getName()));
+		Chats.awaitNamed("2", "李华");
 		assertRow(showList().getChildAt(0), "李华", "陈医生您好", "1");
 	}
 
