@@ -336,7 +336,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
     
     private void sendToExpertElectroMedicalLists(final CaseforMySendingListBean.CasesforMySendingInfo casesforMySendingInfo){
     	AsyncHttpClient aClient = new AsyncHttpClient();
-	    String url = "http://api.clinic.example/service/v1/caseHistory/sent2expert";
+	    String url = "https://api.clinic.example/service/v1/caseHistory/sent2expert";
 	    RequestParams params = new RequestParams();
 	    int DoctorId = (Integer) (SPUtils.get(this, "userId", 0));
 	    params.put("doctorId", DoctorId + "");
@@ -441,8 +441,8 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
     }
     
     private void getExpertPhone(){
-    	String url = "http://api.clinic.example/service/v1/doctor/m/"+fromId;
-    	String urls = "http://api.clinic.example/service/v1/doctor/m/"+SPUtils.getDefaultSP().getInt("userId", 0);
+    	String url = "https://api.clinic.example/service/v1/doctor/m/"+fromId;
+    	String urls = "https://api.clinic.example/service/v1/doctor/m/"+SPUtils.getDefaultSP().getInt("userId", 0);
 		Type type = new TypeToken<CommonResponseBean<ExpertPhone>>(){}.getType();
 		FormRequest.get(this, url, new MyHandler(type, 0));
 		FormRequest.get(this, urls, new MyHandler(type, 1));
@@ -493,6 +493,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
             dismissDialog = true;
             if (dialog != null && dialog.isShowing()) dialog.dismiss();
             finish();
+            return;
         }
         if(!CheckUtils.isEmptyString(convId)){
             conversation = ChatUtils.imClient.getConversation(convId);
@@ -831,7 +832,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
     
     private void LoadData(){
     	  AsyncHttpClient aClient = new AsyncHttpClient();
-   	      String url = "http://api.clinic.example/service/v1/doctorCase/list?doctorId="+SPUtils.get(ChatActivity.this, "userId", 0);	 
+   	      String url = "https://api.clinic.example/service/v1/doctorCase/list?doctorId="+SPUtils.get(ChatActivity.this, "userId", 0);	 
   		  aClient.get(url, new AsyncHttpResponseHandler() {
   		  @Override
   		  public void onSuccess(String content) {

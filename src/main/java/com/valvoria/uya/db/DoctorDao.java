@@ -22,6 +22,7 @@ public class DoctorDao {
 					where("conv_id", "=", convId));
 		} catch (DbException e) {
 			e.printStackTrace();
+			doctor = null;
 		}
 		return doctor;
 	}
@@ -32,6 +33,7 @@ public class DoctorDao {
 					where("id", "=", id));
 		} catch (DbException e) {
 			e.printStackTrace();
+			doctor = null;
 		}
 		return doctor;
 	}

@@ -224,6 +224,10 @@ public class ConversationFragment extends BaseFragment {
 			try {
 				this.mDatas = new ArrayList<Conversation>();
 				List<Conversation> mConversationDatas = (List<Conversation>) DBUtils.db.findAll(Conversation.class);
+				if(mConversationDatas == null)
+				{
+					mConversationDatas = new ArrayList<Conversation>();
+				}
 				
 				Collections.reverse(mConversationDatas);
 				

@@ -460,7 +460,9 @@ public class ChatUtils {
 				conversation.setConvId("uya-expert0");
 			}
 
-			ConversationDao.saveOrUpdate(conversation);
+			if (conversation.getConvId() != null) {
+				ConversationDao.saveOrUpdate(conversation);
+			}
 		}
 
 		return message;
@@ -497,7 +499,9 @@ public class ChatUtils {
 				conversation.setConvId("uya-expert0");
 			}
 
-			ConversationDao.saveOrUpdate(conversation);
+			if (conversation.getConvId() != null) {
+				ConversationDao.saveOrUpdate(conversation);
+			}
 		}
 
 		return message;

@@ -10,6 +10,10 @@ public class ContactorUtils {
 
 	private Contactor contactor;
 
+	public ContactorUtils(Contactor contactor) {
+		this.contactor = contactor;
+	}
+
 	/**
 	 * Casts to the subclass that matches userType, so the object's class must agree with that
 	 * field. Unknown types give "".

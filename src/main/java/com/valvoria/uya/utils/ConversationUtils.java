@@ -89,8 +89,9 @@ public class ConversationUtils {
 					+ " , then ignore.");
 		}
 
-		// Forwarded only when a remote URL was set by one of the branches above.
-		if (!TextUtils.isEmpty(url)) {
+		// Text is forwarded as it is; other messages only when a remote URL was set by one of the
+		// branches above.
+		if (msgType == ECMessage.Type.TXT || !TextUtils.isEmpty(url)) {
 			if (TextUtils.isEmpty(thumUrl)) {
 			}
 			sendWeChat(weChatMessage);

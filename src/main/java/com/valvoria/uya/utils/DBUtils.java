@@ -18,6 +18,7 @@ public class DBUtils {
 		// no stored id they are "user0.db" and "user0".
 		Keys.DBName = "user" + userID + ".db";
 		Keys.SPName = "user" + userID;
+		db = DbUtils.create(context, Keys.DBName);
 	}
 	
 }

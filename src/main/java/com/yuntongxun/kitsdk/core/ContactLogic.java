@@ -134,7 +134,7 @@ public class ContactLogic {
 
 				@Override
 				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+					ToastUtil.showMessage("消息:网络无服务或者未初始化", 5);
 				}
 			});
 

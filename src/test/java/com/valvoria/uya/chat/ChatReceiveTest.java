@@ -2,6 +2,7 @@ package com.valvoria.uya.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -85,6 +86,7 @@ public class ChatReceiveTest {
 
 		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Chats.peerSends(convId, Chats.textMessage("在吗"));
+		assertNull(Chats.nextStarted(ChatActivity.class)); // only notified: no chat opens by itself
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(19892015);
@@ -159,6 +161,7 @@ public class ChatReceiveTest {
 
 		Chats.peerSends(convId, notice(3));
 		assertEquals(3, SPUtils.get(null, "applyForExpertStatus", 0));
+		assertNull(Chats.nextStarted(ChatActivity.class));
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent tap = shadowOf(shadowOf(manager).getNotification(19892015).contentIntent).getSavedIntent();

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -102,6 +103,9 @@ public class KitPiecesTest {
 		SignIn.await(() -> new Gson().toJsonTree(forward).getAsJsonObject().has("url"));
 		String url = new Gson().toJsonTree(forward).getAsJsonObject().get("url").getAsString();
 		assertEquals("血常规正常", Backend.call(url, null, null));
+
+		ContactLogic.postFile("http://127.0.0.1:9/file/upload.php?ext=txt", file.getPath(), forward); // no server answers
+		SignIn.await(() -> "消息:网络无服务或者未初始化".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The kit's chat screen: the app's messages of one conversation. */

@@ -30,7 +30,6 @@ import com.valvoria.uya.utils.LogUtils;
 import com.valvoria.uya.utils.NotificationUtils;
 import com.valvoria.uya.utils.RecordUtils;
 import com.valvoria.uya.utils.SPUtils;
-import com.yuntongxun.kitsdk.ECDeviceKit;
 
 import de.greenrobot.event.EventBus;
 
@@ -178,7 +177,6 @@ public class ImMessageHandler extends AVIMTypedMessageHandler<AVIMTypedMessage> 
 	        NotificationUtils notify = new NotificationUtils(context, nId);
 	        Intent intent = new Intent(context, ChatActivity.class);
 	        intent.putExtra("fromId", Integer.parseInt(from));
-	        ECDeviceKit.getIMKitManager().startConversationActivity(from);
 	       
 	        notify.normal_notification(intent, R.drawable.launcher, msg, msg, "");
 

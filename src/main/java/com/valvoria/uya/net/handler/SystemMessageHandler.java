@@ -19,7 +19,6 @@ import com.valvoria.uya.utils.ChatUtils;
 import com.valvoria.uya.utils.GsonUtils;
 import com.valvoria.uya.utils.LogUtils;
 import com.valvoria.uya.utils.NotificationUtils;
-import com.yuntongxun.kitsdk.ECDeviceKit;
 
 import de.greenrobot.event.EventBus;
 
@@ -93,7 +92,6 @@ public class SystemMessageHandler extends AVIMTypedMessageHandler<AVIMTypedMessa
 	        NotificationUtils notify = new NotificationUtils(context, nId);
 	        Intent intent = new Intent(context, ChatActivity.class);
 	        intent.putExtra("fromId", Integer.parseInt(from));
-	        ECDeviceKit.getIMKitManager().startConversationActivity(from);
 	       
 	        notify.normal_notification(intent, R.drawable.launcher, msg, msg, "");
 
