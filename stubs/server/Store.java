@@ -953,7 +953,7 @@ public class Store {
 		return rows;
 	}
 
-	/** POST /service/v1/caseHistoryDetails/getDetails: caseId, start (page number), step; pages 0..start, newest first */
+	/** POST /service/v1/caseHistoryDetails/getDetails: caseId, start (page number), step; that page, newest first */
 	public JsonObject caseDetails(String host, int caseId, int start, int step) {
 		List<JsonObject> rows = new ArrayList<>();
 		List<JsonObject> details = details(caseId);
@@ -967,7 +967,7 @@ public class Store {
 			rows.add(o);
 		}
 		JsonObject r = new JsonObject();
-		r.add("details", page(rows, 0, (start + 1) * step));
+		r.add("details", page(rows, start * step, step));
 		return r;
 	}
 

@@ -191,6 +191,8 @@ public class SpecializedExaminationActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// 回到页面时从第一页重新加载
+		start = 0;
 		LodaData();
 	}
 
@@ -371,6 +373,12 @@ public class SpecializedExaminationActivity extends BaseActivity implements
 
 		}
 
+		@Override
+		public void doOnFailure(Throwable error, String content) {
+			super.doOnFailure(error, content);
+			DialogView.dissmissProgressDialog(mDialog);
+		}
+
 	}
 
 	/**
@@ -390,12 +398,15 @@ public class SpecializedExaminationActivity extends BaseActivity implements
 			// XXX 停止刷新
 			if (refresh) {
 				cases_listview.stopRefresh();
+				cases_listview.stopLoadMore();
 				refresh = false;
 			}
 			// 返回的病历的详情列表
 			List<CaseDetail> details = bean.getResult().getDetails();
-			// XXX 初始化病例数据
-			casesBeans = new ArrayList<CasesListBean>();
+			// XXX 初始化病例数据；加载更多时接在已加载的后面
+			if (start == 0) {
+				casesBeans = new ArrayList<CasesListBean>();
+			}
 			for (CaseDetail caseDetail : details) {
 				// XXX 如果解析时，该对象属性或属性集合包含有null对象时，则跳过单个对象的解析过程
 				if (caseDetail != null && caseDetail.getImgs() != null) {

@@ -229,6 +229,7 @@ public class UploadExamPicActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.back_text:
                 Bimp.tempSelectBitmap.clear();
+                Bimp.max = 0;
                 finish();
                 break;
             case R.id.right_text:
@@ -405,7 +406,7 @@ public class UploadExamPicActivity extends BaseActivity implements View.OnClickL
             
             AsyncHttpClient httpClient = new AsyncHttpClient();
             
-            httpClient.post(UploadExamPicActivity.this, RequestURL, entity, "x-www-form-urlencoded",
+            httpClient.post(UploadExamPicActivity.this, RequestURL, entity, "application/x-www-form-urlencoded",
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {

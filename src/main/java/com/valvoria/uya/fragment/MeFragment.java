@@ -374,6 +374,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	 * @param setHeadBean
 	 */
 	public void onEventMainThread(SetHeadBean setHeadBean) {
+		// 每次选择重新取路径，取消时不再上传上一次的图片
+		path = "";
 		if (setHeadBean.resultCode == Activity.RESULT_OK) {
 			if (setHeadBean.requestCode == 0) {
 				if (setHeadBean.data == null) {
@@ -401,7 +403,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void uploadfile(ArrayList<String> datas) {
-		String url = "http://api.medapp.example/config/url/picupload";
+		String url = "https://api.medapp.example/config/url/picupload";
 		UploadFile.getInstance().start(url, datas, new MyHanlder());
 	}
 
@@ -433,7 +435,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
 	private void uploadHead(String photoUD5) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://api.medapp.example/service/v1/user/headpic/update";
+		String url = "https://api.medapp.example/service/v1/user/headpic/update";
 		RequestParams params = new RequestParams();
 		params.put("userid", SPUtils.get(getActivity(), "userId", 0) + "");
 

@@ -41,6 +41,8 @@ public class UploadHeadPic {
              LogUtils.e(StringUtils.formatFileSize(new File(picPath).length()));
          } catch (Exception e) {
              e.printStackTrace();
+             responseHandler.onFailure(e, "");
+             return;
          }
 
          client.post("http://api.clinic-app.example/fservice", params, responseHandler);

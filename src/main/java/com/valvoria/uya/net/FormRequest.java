@@ -18,7 +18,7 @@ public class FormRequest {
 		try {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parameters, "utf-8");
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.post(context, url, entity, "x-www-form-urlencoded", responseHandler);
+			client.post(context, url, entity, "application/x-www-form-urlencoded", responseHandler);
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

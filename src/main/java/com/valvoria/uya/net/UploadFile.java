@@ -87,7 +87,12 @@ public class UploadFile {
 					UploadFileBean data = GsonUtils.getData(content,
 							UploadFileBean.class);
 					datas.add(data);
-					if (uploaded >= filesPath.size()) {
+					if (uploaded >= filesPath.size() && datas.size() < uploaded) {
+						// 全部返回，但有文件上传失败
+						handler.onUploadFaild(content);
+						uploaded = 0;
+						datas.clear();
+					} else if (uploaded >= filesPath.size()) {
 						handler.onUploadSuccess(datas);
 						uploaded = 0;
 						filesPath.clear();
@@ -99,6 +104,7 @@ public class UploadFile {
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
 					LogUtils.d(content);
+					uploaded++;
 					if (uploaded >= filesPath.size()) {
 						handler.onUploadFaild(content);
 						uploaded = 0;
@@ -167,6 +173,8 @@ public class UploadFile {
 					sb.append(s + "\n");
 				}
 				result = sb.toString();
+				input.close();
+				con.disconnect();
 			} catch (Exception e) {
 				result = null;
 			} finally {

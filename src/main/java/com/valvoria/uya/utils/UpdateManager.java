@@ -64,6 +64,8 @@ public class UpdateManager {
 	private String newVersionPath;
 	private ImageButton dialog_close;
 	private ActivityStackUtil activityStackUtil;
+	// 服务器的版本号是否已返回
+	private boolean serviceVersionGot = false;
 
 	/**
 	 * The no-argument Handler binds to the looper of the thread that builds this object. The
@@ -92,6 +94,12 @@ public class UpdateManager {
 	}
 
 	public void checkUpdate() {
+		// 服务器的版本号异步返回：先请求，返回后（getServiceVersionCode）再比较
+		if (!serviceVersionGot) {
+			getServiceVersionCode();
+			return;
+		}
+		serviceVersionGot = false;
 		if (isUpdate()) {
 			// Force "1" shows the dialog that cannot be cancelled and has no close button; any
 			// other value shows the tip dialog with a close button.
@@ -138,7 +146,6 @@ public class UpdateManager {
 
 	private boolean isUpdate() {
 		String v = getVersionCode(mContext);
-		getServiceVersionCode();
 		String[] o = v.trim().split("\\.");
 		// These keys, including the spelling "vesrionNum", must match the ones written in
 		// getServiceVersionCode, or the defaults "0.0.0" and "0" are always read.
@@ -148,37 +155,17 @@ public class UpdateManager {
 			String[] n = newVersionNum.trim().split("\\.");
 			int oldCode = 0;
 			int newCode = 0;
-			String codeString = "";
-			String codeString1 = "";
 			int l0 = o.length;
 			int l1 = n.length;
-			// versions are compared as the number formed by joining their parts
-			for (int i = 0; i < l0; i++) {
-				try {
-					codeString += o[i];
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
+			// Versions are compared part by part as numbers: "2.0" is newer than "1.9.9", and
+			// "1.3" than "1.2.3". A missing or non-numeric part counts as 0; equal versions give
+			// no update.
+			for (int i = 0; i < l0 || i < l1; i++) {
+				oldCode = i < l0 && o[i].matches("\\d{1,9}") ? Integer.parseInt(o[i]) : 0;
+				newCode = i < l1 && n[i].matches("\\d{1,9}") ? Integer.parseInt(n[i]) : 0;
+				if (newCode != oldCode) {
+					return newCode > oldCode;
 				}
-
-			}
-			for (int i = 0; i < l1; i++) {
-				codeString1 += n[i];
-			}
-			if (codeString1.equals("")) {
-				newCode = 0;
-			} else {
-				newCode = Integer.parseInt(codeString1);
-			}
-			if (codeString.equals("")) {
-				oldCode = 0;
-			} else {
-				oldCode = Integer.parseInt(codeString);
-			}
-			// Joined parts are read as one integer: "1.2.3" becomes 123 and "1.3.0" becomes 130,
-			// so 130 > 123 reports an update. Equal numbers give no update, and an empty join
-			// counts as 0.
-			if (newCode > oldCode) {
-				return true;
 			}
 		}
 		return false;
@@ -220,12 +207,15 @@ public class UpdateManager {
 					if(result.getResult().getAndroid_force().equals("1")){
 						force = "0";
 					}
+					serviceVersionGot = true;
+					checkUpdate();
 				}
 			}
 
 			@Override
 			public void doOnFailure(Throwable error, String content) {
 				super.doOnFailure(error, content);
+				updateUserMsg();
 			}
 
 		});
@@ -293,12 +283,6 @@ public class UpdateManager {
 				
 			}
 		});
-		try {
-			Thread.sleep(3000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		
 	}
 
 	private void showDownloadDialog() {

@@ -14,12 +14,12 @@ public class DialogView {
 	private static Context context;
 	private static DialogView dialogView;
 	private DialogView(Context context0){
-		context= context0;
+		context= context0.getApplicationContext();
 	}
 	
 	/**
-	 * Double-checked singleton: only the first caller's context is kept. The static show and
-	 * dismiss methods do not use the instance.
+	 * Double-checked singleton: only the first caller's application context is kept. The static
+	 * show and dismiss methods do not use the instance.
 	 */
 	public static DialogView getInstance(Context context){
 		if(dialogView==null){

@@ -16,13 +16,13 @@ import com.valvoria.uya.SignIn;
 import com.valvoria.uya.activity.MainActivity;
 import com.valvoria.uya.activity.SetupActivity;
 import com.valvoria.uya.fragment.FragmentFactory;
-import com.valvoria.uya.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,18 +37,23 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void settingsCheckOffersTheNewerVersionAndDownloadsIt() {
+	public void checksOfferTheNewerVersionAndSettingsDownloadsIt() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SignIn.as(SignIn.DOCTOR_MOBILE, SignIn.DOCTOR_CODE);
-		// the main screen checks silently at start
+		// installed 1.0.9: the server's 1.1 is newer
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.valvoria.uya").versionName = "1.0.9";
+		// the main screen's first check at start offers it, with no "latest" toast
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		SignIn.await(() -> "1.1".equals(SPUtils.get(null, "vesrionNum", "")));
+		SignIn.await(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog first = ShadowDialog.getLatestDialog();
+		assertEquals("1.1 版本", ((ListView) first.findViewById(R.id.dialog_text)).getAdapter().getItem(0));
 		assertFalse(ShadowToast.showedToast("已经是最新版本"));
+		first.findViewById(R.id.dialog_close).performClick();
 
 		MeTabTest.openMeTab(main).findViewById(R.id.doctor_setup).performClick();
 		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		setup.findViewById(R.id.setup_update).performClick();
-		SignIn.await(() -> ShadowDialog.getLatestDialog() != null);
+		SignIn.await(() -> ShadowDialog.getLatestDialog() != first);
 		Dialog tip = ShadowDialog.getLatestDialog();
 		ListView lines = tip.findViewById(R.id.dialog_text);
 		assertEquals(3, lines.getAdapter().getCount());
