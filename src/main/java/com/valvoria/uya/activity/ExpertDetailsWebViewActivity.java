@@ -180,9 +180,8 @@ public class ExpertDetailsWebViewActivity extends BaseActivity implements
 				new ViewTreeObserver.OnPreDrawListener() {
 					@Override
 					public boolean onPreDraw() {
-						// Offsets are taken once, on the first draw, before the profile and
-						// service text arrive; later growth of the text above the titles does not
-						// update them.
+						// Offsets are taken on the first draw and again on the draw after the
+						// profile or service text arrives, which can push the titles down.
 						if (!isMesure) {
 							advicePos = adviceTvTit.getTop();
 							diagnosisPos = diagnosisTvTit.getTop();
@@ -233,6 +232,7 @@ public class ExpertDetailsWebViewActivity extends BaseActivity implements
 	 */
 	public void onEventMainThread(SetExpertDetail detail) {
 		setDetail(detail.bean);
+		isMesure = false;
 		// The first of the detail and service events leaves the dialog up; a later one closes it.
 		if (isDismiss) {
 			mDialog.cancel();
@@ -359,6 +359,7 @@ public class ExpertDetailsWebViewActivity extends BaseActivity implements
 	 */
 	public void onEventMainThread(SetExpertService detail) {
 		setService(detail.bean);
+		isMesure = false;
 		if (isDismiss) {
 			mDialog.cancel();
 		}

@@ -81,10 +81,10 @@ public class DoctorAdapter extends UniversalBaseAdapter<Doctor> implements Secti
 	}
 
 	/**
-	 * The section is the char code of the first sort letter, e.g. "B" gives 66.
+	 * The section is the char code of the upper-cased first sort letter, e.g. "B" or "b" gives 66.
 	 */
 	@Override
 	public int getSectionForPosition(int position) {
-		return mDatas.get(position).getSortLetters().charAt(0);
+		return mDatas.get(position).getSortLetters().toUpperCase().charAt(0);
 	}
 }

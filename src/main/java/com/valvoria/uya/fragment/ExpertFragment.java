@@ -170,10 +170,11 @@ public class ExpertFragment extends BaseFragment {
 			
 			@Override
 			public void onRefresh() {
-				// Both pull directions advance the offset by one step, e.g. 0, 10, 20. The flag
-				// tells MyHandler to stop the refresh indicator.
+				// Pulling down asks for the first page again, which MyHandler puts in place of the
+				// list; pulling up advances the offset by one step, e.g. 10, 20. The flag tells
+				// MyHandler to stop the indicators.
 				refresh=true;
-				start=start+step;
+				start=0;
 				getExpertList();
 			}
 			
@@ -330,8 +331,6 @@ public class ExpertFragment extends BaseFragment {
 		list_myexpert.setVisibility(View.GONE);
 		udButton.setVisibility(View.VISIBLE);
 		isOpenList=true;
-		// Closing restarts paging at offset 0.
-		start=0;
 		mCurrentPage=expert_pager.getCurrentItem();
 		// Needs mDatas to have an item at the pager's current position.
 		String lv_desc=mDatas.get(mCurrentPage).getLevelDesc();
@@ -358,9 +357,10 @@ public class ExpertFragment extends BaseFragment {
 		@Override
 		public void doOnSuccess(CommonResponseBean<ExpertUploadingResultBean> bean) {
 			super.doOnSuccess(bean);
-			// Set only by the pull listeners. It is cleared once the indicator has stopped.
+			// Set only by the pull listeners. It is cleared once the indicators have stopped.
 			if(refresh) {
 				listView.stopRefresh();
+				listView.stopLoadMore();
 				refresh=false;
 			}
 			List<ExpertUploadingBean> infos = bean.getResult().getInfos();
@@ -368,8 +368,12 @@ public class ExpertFragment extends BaseFragment {
 			if (infos == null || infos.size() == 0) {
 				return;
 			}
-			// Only this page's response is cached, not the accumulated list.
+			// Only this page's response is cached, not the accumulated list. The first page
+			// replaces the list, later pages are appended.
 			saveLocalExpert(bean);
+			if (start == 0) {
+				experts.clear();
+			}
 			for (ExpertUploadingBean casebean : infos) {
 				experts.add(casebean);
 			}

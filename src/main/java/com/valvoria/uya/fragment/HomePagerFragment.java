@@ -266,11 +266,15 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 			String userId = SPUtils.get(MyApplication.mContext, "userId", 0)
 					.toString();
 			List<PicInfo> homePagePicURLs = bean.getResult().getInfos();
-			for (PicInfo pic : homePagePicURLs) {
-				if (!TextUtils.isEmpty(pic.getPageUrl())) {
-					// The user id is appended as a query parameter. For example, "page" with
-					// userId 42 becomes "page?u=42", and with no stored id it becomes "page?u=0".
-					pic.setPageUrl(pic.getPageUrl() + "?" + "u=" + userId);
+			// A result without a list goes on to onHandlerHomePage, which leaves the page as it is.
+			if (homePagePicURLs != null) {
+				for (PicInfo pic : homePagePicURLs) {
+					if (!TextUtils.isEmpty(pic.getPageUrl())) {
+						// The user id is appended as a query parameter. For example, "page" with
+						// userId 42 becomes "page?u=42", "page?a=1" becomes "page?a=1&u=42", and
+						// with no stored id it becomes "page?u=0".
+						pic.setPageUrl(pic.getPageUrl() + (pic.getPageUrl().contains("?") ? "&" : "?") + "u=" + userId);
+					}
 				}
 			}
 			bean.getResult().setInfos(homePagePicURLs);
@@ -351,7 +355,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 		// The unread count is read from the conversation database on each call.
 		boolean isShowHint = ConversationSqlManager.getInstance().qureySessionUnreadCount() > 0;
 		if (isShowHint) {
-			setConversationTipVisibility(false);
+			setConversationTipVisibility(true);
 		} else {
 			setConversationTipVisibility(false);
 		}

@@ -71,7 +71,8 @@ public class MyDoctorFragment extends BaseFragment {
 		findView(view);
 		initView(view);
 		// This request is the only source of the list, because load() and loadOnlyFromNet() report
-		// SUCCESS without fetching anything.
+		// SUCCESS without fetching anything. A new view starts again from the first page.
+		start = 0;
 		LodaData();
 		return view;
 	}
@@ -109,7 +110,7 @@ public class MyDoctorFragment extends BaseFragment {
 
 	private void initListView() {
 		listView.setPullRefreshEnable(true);// 设置支持下拉刷新
-		listView.setPullLoadEnable(false);// 设置不支持上拉加载
+		listView.setPullLoadEnable(true);// 设置支持上拉加载
 		listView.setOnScrollListener(new PauseOnScrollListener(
 				ImageUtils.imageLoader, true, true));// 滑动时暂停加载图片
 		listView.setXListViewListener(new MyIXListViewListener());// 设置监听器
@@ -140,9 +141,8 @@ public class MyDoctorFragment extends BaseFragment {
 
 	private void LodaData() {
 
-		// Without a stored userId the path uses 0. With userId 42 and the fields as declared, the
-		// path ends in "/mydoctors/42/0/10". start and step are never reassigned, so only the
-		// first 10 entries are requested.
+		// Without a stored userId the path uses 0. With userId 42 the first page's path ends in
+		// "/mydoctors/42/0/10"; each load more asks for the next 10 entries.
 		String url = "http://api.clinic.example/service/v1/expert/mydoctors/"
 				+ SPUtils.get(getActivity(), "userId", 0).toString() + "/"
 				+ start + "/" + step;
@@ -188,7 +188,7 @@ public class MyDoctorFragment extends BaseFragment {
 	// 依据ADAPTER设置排序字母
 	private void setSortLetter() {
 		// Every entry's remark name and avatar are also saved to ECDeviceKit under the doctor id.
-		// The pinyin must be non-empty, because substring(0, 1) throws on an empty string.
+		// An empty remark name gives an empty pinyin, which is grouped under "#".
 		for (MyDoctor item : mDatas) {
 
 			// 保存名字和网络图片
@@ -200,7 +200,7 @@ public class MyDoctorFragment extends BaseFragment {
 
 			String pinyin = characterParser.getSelling(name);
 
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			// Only A–Z initials get their own letter. "zhang" gives "Z", and anything else, such
 			// as a digit, is grouped under "#".
@@ -270,6 +270,14 @@ public class MyDoctorFragment extends BaseFragment {
 		CommonResponseBean<MyDoctorResult> bean = detail.bean;
 		if (bean != null && bean.getResult() != null) {
 			MyDoctorResult result = bean.getResult();
+			// A further page is added to the customers shown, sorted with them, in the same adapter.
+			if (start > 0 && mDatas != null && result.getInfos() != null) {
+				mDatas.addAll(result.getInfos());
+				handleResultData();
+				adapter.notifyDataSetChanged();
+				listView.stopLoadMore();
+				return;
+			}
 			mDatas = result.getInfos();
 			if (mDatas != null) {
 				// Sort letters and order must be set before the adapter is built, so the adapter
@@ -304,7 +312,8 @@ public class MyDoctorFragment extends BaseFragment {
 
 		@Override
 		public void onLoadMore() {
-
+			start = start + step;
+			LodaData();
 		}
 
 	}

@@ -149,8 +149,8 @@ public class MyExpertFragment extends BaseFragment {
 	// 依据ADAPTER设置排序字母
 	private void setSortLetter() {
 
-		// Each entry's remark name and avatar are saved to ECDeviceKit under the expert id. The
-		// pinyin must be non-empty for substring(0, 1).
+		// Each entry's remark name and avatar are saved to ECDeviceKit under the expert id. An
+		// empty remark name gives an empty pinyin, which is grouped under "#".
 		for (MyExpert item : mDatas) {
 
 			// 保存名字和网络图片
@@ -162,7 +162,7 @@ public class MyExpertFragment extends BaseFragment {
 
 			String pinyin = characterParser.getSelling(name);
 
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			// An initial such as "L" from "li" is kept, and anything outside A–Z is grouped under
 			// "#".

@@ -71,7 +71,7 @@ public class WebViewFragment extends BaseFragment {
 		CommonRequestBean<UrlPageKeysBean> bean = new CommonRequestBean<>("get urls");
 		bean.setP(p);
 		String josnBean = GsonUtils.toJson(bean);
-		HttpHelper.HttpResult result = HttpHelper.post("http://api.clinic-app.example/service", josnBean);
+		HttpHelper.HttpResult result = HttpHelper.post("https://api.clinic-app.example/service", josnBean);
 		if(result!=null){
 			String string = result.getString();
 			Type type = new TypeToken<CommonResponseBean<KeysUrlResult>>(){}.getType();

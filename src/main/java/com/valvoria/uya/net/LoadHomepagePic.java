@@ -51,9 +51,11 @@ public class LoadHomepagePic {
 			super.doOnSuccess(bean);
 			String userId = SPUtils.get(MyApplication.mContext, "userId", 0).toString();
 			List<PicInfo> homePagePicURLs = bean.getResult().getInfos();
-			for (PicInfo pic : homePagePicURLs) {
-				if(!TextUtils.isEmpty(pic.getPageUrl())){
-					pic.setPageUrl(pic.getPageUrl() + "?" + "u=" + userId);
+			if(homePagePicURLs != null){
+				for (PicInfo pic : homePagePicURLs) {
+					if(!TextUtils.isEmpty(pic.getPageUrl())){
+						pic.setPageUrl(pic.getPageUrl() + (pic.getPageUrl().contains("?") ? "&" : "?") + "u=" + userId);
+					}
 				}
 			}
 			bean.getResult().setInfos(homePagePicURLs);

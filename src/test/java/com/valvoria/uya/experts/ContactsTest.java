@@ -192,6 +192,28 @@ public class ContactsTest {
 		assertEquals(1, chat.getIntExtra("fromId", 0));
 	}
 
+	/** the server holds no name for the user while the check runs; then the seeded name again */
+	private static void nameless(int userId, String seeded, Runnable check) {
+		Backend.modify(userId, "realname", "");
+		try {
+			check.run();
+		} finally {
+			Backend.modify(userId, "realname", seeded);
+		}
+	}
+
+	@Test
+	public void aCustomerWithoutANameIsListedUnderHash() {
+		SignIn.as(SignIn.EXPERT_MOBILE, SignIn.EXPERT_CODE);
+		nameless(1, "王明", () -> listShowing(Ui.open(MyDoctorActivity.class, null).getWindow().getDecorView(), "#\n"));
+	}
+
+	@Test
+	public void anExpertWithoutANameIsListedUnderHash() {
+		SignIn.as(SignIn.DOCTOR_MOBILE, SignIn.DOCTOR_CODE);
+		nameless(3, "张建国", () -> listShowing(Ui.open(MyExpertActivity.class, null).getWindow().getDecorView(), "#\n"));
+	}
+
 	@Test
 	public void expertsDoctorsTabSearchAndChat() {
 		SignIn.as(SignIn.EXPERT_MOBILE, SignIn.EXPERT_CODE);

@@ -94,11 +94,17 @@ public class ExpertsTest {
 		assertTrue(Screens.texts(list).contains("张建国\n口腔种植科主任医师 口腔种植\n示例大学附属口腔医院\n99元/次 299元/次"));
 		assertEquals("专家", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
 
-		Screens.pullDown(list); // asks for the next page (start 10), which is empty: nothing is added
-		View loading = list.findViewById(R.id.xlistview_header_progressbar);
-		assertEquals(View.VISIBLE, loading.getVisibility());
-		SignIn.await(() -> loading.getVisibility() == View.INVISIBLE);
+		Backend.modify(4, "office", "正畸科"); // 陈静's row on the first page changes on the server
+		try {
+			Screens.pullDown(list); // reloads the first page in place of the rows shown
+			View loading = list.findViewById(R.id.xlistview_header_progressbar);
+			assertEquals(View.VISIBLE, loading.getVisibility());
+			SignIn.await(() -> loading.getVisibility() == View.INVISIBLE);
+		} finally {
+			Backend.modify(4, "office", "口腔正畸科");
+		}
 		assertEquals(4, list.getAdapter().getCount());
+		assertTrue(Screens.rowTexts(list).contains("陈静\n正畸科副主任医师 口腔正畸\n"));
 
 		page.findViewById(R.id.expertlist).performClick();
 		ViewPager pager = (ViewPager) page.findViewById(R.id.expert_pager);
