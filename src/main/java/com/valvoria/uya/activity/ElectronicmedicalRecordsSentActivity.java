@@ -78,7 +78,7 @@ public class ElectronicmedicalRecordsSentActivity extends BaseActivity implement
 					DialogView.dissmissProgressDialog(mDialog);
 				}
 				CaseforMySendingListBean beanIfon = GsonUtils.getData(content,CaseforMySendingListBean.class);
-				if (beanIfon.getErrcode() == 0)
+				if (beanIfon != null && beanIfon.getErrcode() == 0)
 				{
 					mDatas = beanIfon.getResult();
 					if (mDatas != null && mDatas.size()>0)

@@ -151,7 +151,7 @@ public class NewPersonalInfoCaseActivity extends BaseActivity {
      *  ********/
     private void loadData(int caseId) {
         AsyncHttpClient asyncHttpClient=new AsyncHttpClient();
-        String url = "http://api.clinic.example/service/v1/caseHistory/caseHistory/"+caseId;
+        String url = "https://api.clinic.example/service/v1/caseHistory/caseHistory/"+caseId;
         asyncHttpClient.get(url,new AsyncHttpResponseHandler(){
             @Override
             public void onStart() {
@@ -176,9 +176,16 @@ public class NewPersonalInfoCaseActivity extends BaseActivity {
                  * ************/
                 CasesResultBean casesResultBean = GsonUtils.getData(content, CasesResultBean.class);
                          //设置图片集合
-                ArrayList<String> imageUrls = (ArrayList<String>) casesResultBean.getResult().getImgUrls();
+                ArrayList<String> imageUrls = null != casesResultBean && null != casesResultBean.getResult()
+                        ? (ArrayList<String>) casesResultBean.getResult().getImgUrls() : null;
+                // 回收图片
+                for (ImageView imageview : imageviews) {
+                    imageview.setImageBitmap(null);
+                }
                 if(null != imageUrls && imageUrls.size( ) >  0) {
                      setImageView(imageUrls);
+                }
+                if (null != imageUrls) {
                     imagePatientsUrls = imageUrls;
                 }
                 if (null != casesResultBean) {
@@ -375,7 +382,7 @@ public class NewPersonalInfoCaseActivity extends BaseActivity {
         }
         DialogView.showProgressDialog(mDialog);
         AsyncHttpClient asyncHttpClient=new AsyncHttpClient();
-        String url = "http://api.clinic.example/service/v1/caseHistory/sent2expert";
+        String url = "https://api.clinic.example/service/v1/caseHistory/sent2expert";
         RequestParams params = new RequestParams();
         int doctorId=(int)SPUtils.get(this,"userId",0);
         params.put("doctorId",String.valueOf(doctorId));

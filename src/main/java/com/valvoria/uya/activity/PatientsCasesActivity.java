@@ -89,11 +89,12 @@ public class PatientsCasesActivity extends BaseActivity{
 			if (netUrl != null&&!netUrl.equals("")) {
 				// The URL is split on every "=", and trailing "&..." is cut from the pieces. For
 				// "...?caseId=12&a=b&toId=34" the pieces are "...?caseId", "12&a", "b&toId" and
-				// "34", so caseId is "12" and toId is "34". This needs at least three "=" in the
-				// URL and numeric values for the parseInt calls below.
+				// "34", so caseId is "12" and toId is "34". An id whose piece is missing (no "="
+				// for caseId, fewer than three for toId) stays "0"; the parseInt calls below need
+				// numeric values.
 				String [] param = netUrl.split("=");
-				caseId = param[1].replaceAll("&.*$", "");
-				toId = param[3].replaceAll("&.*$", "");
+				caseId = param.length > 1 ? param[1].replaceAll("&.*$", "") : caseId;
+				toId = param.length > 3 ? param[3].replaceAll("&.*$", "") : toId;
 			}
 			if (fflag.equals("0")) {
 				Intent intent = new Intent(this,NewPersonalInfoCaseActivity.class);

@@ -153,7 +153,7 @@ public class PersonalInfoCasesActivity extends BaseActivity {
 	private void loadData(Patient patient) {
 		int doctorid = (Integer) SPUtils.get(this, "userId", 0);
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		String url = "http://api.medrecords.example/service/v1/caseHistory/getCaseHistory?doctorId="
+		String url = "https://api.medrecords.example/service/v1/caseHistory/getCaseHistory?doctorId="
 				+ doctorid + "&patientId=" + patient.getPatientId();
 		asyncHttpClient.get(url, new AsyncHttpResponseHandler() {
 			@Override
@@ -178,6 +178,8 @@ public class PersonalInfoCasesActivity extends BaseActivity {
 				}
 				if (imageUrls != null && imageUrls.size() > 0) {
 					setImageView(imageUrls);
+				}
+				if (imageUrls != null) {
 					imagePatientsUrls = imageUrls;
 				}
 				if (casesResultBean != null
@@ -322,7 +324,7 @@ public class PersonalInfoCasesActivity extends BaseActivity {
 		} else {
 			DialogView.showProgressDialog(mDialog);
 			AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-			String url = "http://api.medrecords.example/service/v1/caseHistory/sent2expert";
+			String url = "https://api.medrecords.example/service/v1/caseHistory/sent2expert";
 			RequestParams params = new RequestParams();
 			int doctorId = (Integer) SPUtils.get(this, "userId", 0);
 			params.put("doctorId", doctorId + "");

@@ -95,7 +95,7 @@ public class UpdataDiagnosisActivity extends BaseActivity {
 	private void PostData() {
 		showProgressDialog();
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://api.clinic.example/service/v1/caseHistory/saveDiagnosis";
+		String url = "https://api.clinic.example/service/v1/caseHistory/saveDiagnosis";
 		RequestParams params = new RequestParams();
 		params.put("caseId", caseId+"");
 		params.put("diagnosis", ed_diagnosis.getText().toString().trim());
@@ -108,9 +108,12 @@ public class UpdataDiagnosisActivity extends BaseActivity {
 					if (obj.get("errcode").equals(0)) {
 						Toast.makeText(UpdataDiagnosisActivity.this, "保存成功",Toast.LENGTH_SHORT).show();
 						SavaAndFinish();
+					} else {
+						Toast.makeText(UpdataDiagnosisActivity.this, "保存失败，请稍后重试",Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UpdataDiagnosisActivity.this, "保存失败，请稍后重试",Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(content);
 			}

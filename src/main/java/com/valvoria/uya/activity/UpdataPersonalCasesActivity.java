@@ -281,7 +281,7 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
      */
 
     public static boolean isMobileNO(String mobiles) {
-        String telRegex = "[1][1235467890]\\d{9}";//第1位为数字1，第二位为除8以外的数字，后面是9位0～9的数字
+        String telRegex = "[1][1234567890]\\d{9}";//第1位为数字1，第二位为0～9的数字，后面是9位0～9的数字
         if (TextUtils.isEmpty(mobiles)) return false;
         else return mobiles.matches(telRegex);
     }
@@ -296,7 +296,7 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
         } else {
             showProgressDialog();
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-            String url = "http://api.cases.example/service/v1/caseHistory/saveInfo";
+            String url = "https://api.cases.example/service/v1/caseHistory/saveInfo";
             RequestParams params = new RequestParams();
             if (caseHistory != null) {
                 params.put("caseId", caseHistory.getCaseId() + "");
@@ -439,8 +439,9 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
                 bm = (Bitmap) extras.get("data");
             }
         }
-        //没有拿到图片时不上传
+        //没有拿到图片时不上传，此前也没选过新头像时不等上传
         if (bm == null) {
+            isPushPhoto = !TextUtils.isEmpty(path);
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
@@ -451,6 +452,7 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
         if (!CheckUtils.isEmptyString(path)) {
             ArrayList<String> datas = new ArrayList<>();
             datas.add(path);
+            md5 = "";//新头像上传成功前不提交旧头像的md5
             uploadfile(datas);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -462,7 +464,7 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
      * @param datas
      */
     private void uploadfile(ArrayList<String> datas) {
-        String url = "http://api.cases.example/config/url/picupload";
+        String url = "https://api.cases.example/config/url/picupload";
         UploadFile.getInstance().start(url, datas, new MyHanlder());
     }
 
@@ -470,6 +472,8 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
         @Override
         public void onServerUrlError() {
             dismiss();
+            isPushPhoto = false;
+            path = "";
             ToastUtils.show(UpdataPersonalCasesActivity.this, "头像上传失败！文件服务器出错！请重新选择");
         }
 
@@ -485,6 +489,8 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
         @Override
         public void onUploadFaild(String content) {
             dismiss();
+            isPushPhoto = false;
+            path = "";
             ToastUtils.show(UpdataPersonalCasesActivity.this, "头像更改失败，请重新选择");
         }
     }

@@ -26,9 +26,11 @@ public class ElectronicAdapter extends UniversalBaseAdapter<CasesforExpertListBe
 		holder.setImageByUrl(R.id.head_image,item.getDoctorHeadPicUrl());
 		holder.setText(R.id.name_text,item.getDoctorName());
 		holder.setText(R.id.from_cases,"发来编号"+item.getCaseId()+"的电子病历");
-		// With fewer than three parts the time label is not set for this row.
+		// With fewer than three parts the time label shows the date as it came.
 		if (rs != null && rs.length > 2) {
 			holder.setText(R.id.tiem_text,rs[1]+"-"+rs[2]);
+		} else {
+			holder.setText(R.id.tiem_text,item.getDate());
 		}
 		
 	}

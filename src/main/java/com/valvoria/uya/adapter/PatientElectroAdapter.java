@@ -90,6 +90,6 @@ public void setIndex(UniversalViewHolder holder,Patient item){
 
 	@Override
 	public int getSectionForPosition(int position) {
-			return mDatas.get(position).getSortLetters().charAt(0);
+			return mDatas.get(position).getSortLetters().toUpperCase().charAt(0);
 	}
 }

@@ -70,6 +70,14 @@ public class CaseListsTest {
 	}
 
 	@Test
+	public void aPageAddressWithTheCaseIdAloneOpensTheCase() {
+		Intent intent = new Intent().putExtra("flag", "0").putExtra("casesUrl", "http://api.medrecords.example/case?caseId=1&uid=" + Cases.DOCTOR);
+		PatientsCasesActivity page = Robolectric.buildActivity(PatientsCasesActivity.class, intent).setup().get();
+		page.findViewById(R.id.right_imageview).performClick();
+		assertEquals(1, shadowOf(page).getNextStartedActivity().getIntExtra("caseId", 0));
+	}
+
+	@Test
 	public void listsTheCasesIReceivedAndChatsWithTheSender() throws Exception {
 		forward(1);
 		SignIn.as(SignIn.EXPERT_MOBILE, SignIn.EXPERT_CODE);

@@ -2,6 +2,7 @@ package com.valvoria.uya.cases;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A patient's case: open, create, edit personal data and head picture, diagnosis, treatment plan. */
@@ -55,9 +57,10 @@ public class CaseScreenTest {
 
 	static PersonalInfoCasesActivity open(Intent intent) {
 		PersonalInfoCasesActivity screen = Robolectric.buildActivity(PersonalInfoCasesActivity.class, intent).setup().get();
-		SignIn.await(() -> { // the head area opens the editor once the case has loaded
+		SignIn.await(() -> { // the head area opens the editor once the case has loaded (sign-in started the main screen too)
 			screen.findViewById(R.id.cases_top).performClick();
-			return shadowOf(screen).getNextStartedActivityForResult() != null;
+			IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+			return asked != null && asked.intent.getComponent().getClassName().equals(UpdataPersonalCasesActivity.class.getName());
 		});
 		return screen;
 	}
@@ -119,12 +122,7 @@ public class CaseScreenTest {
 		((NumberPicker) Cases.popup().findViewById(R.id.np_month)).setValue(6);
 		((NumberPicker) Cases.popup().findViewById(R.id.np_day)).setValue(9);
 		Cases.popup().findViewById(R.id.button).performClick();
-		edit.findViewById(R.id.cases_head).performClick();
-		Cases.popup().findViewById(R.id.item_popupwindows_Photo).performClick();
-		IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File photo = Cases.jpeg(File.createTempFile("head", ".jpg"));
-		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		pickHead(edit);
 		SignIn.await(() -> "头像上传成功！请按保存，保存资料".equals(ShadowToast.getTextOfLatestToast()));
 		edit.findViewById(R.id.right_text).performClick();
 		Cases.deliver(screen, edit);
@@ -147,6 +145,42 @@ public class CaseScreenTest {
 		c = Cases.caseOf(caseId);
 		assertEquals("13912345679", c.get("contactPhone").getAsString());
 		assertEquals(head, c.get("headPic").getAsString());
+	}
+
+	@Test
+	public void savingWaitsForTheUploadOfAChosenHeadPictureOnly() throws Exception {
+		int created = Cases.newCase();
+		NewPersonalInfoCaseActivity screen = Robolectric
+				.buildActivity(NewPersonalInfoCaseActivity.class, new Intent().putExtra("caseId", created)).setup().get();
+		UpdataPersonalCasesActivity edit = next(screen, R.id.cases_top, UpdataPersonalCasesActivity.class);
+		((TextView) edit.findViewById(R.id.cases_name)).setText("钱芳");
+		edit.findViewById(R.id.cases_head).performClick();
+		Cases.popup().findViewById(R.id.item_popupwindows_camera).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		edit.findViewById(R.id.right_text).performClick();
+		Cases.deliver(screen, edit);
+		assertEquals("钱芳", Cases.caseOf(created).get("patientName").getAsString());
+
+		int caseId = Cases.patientCase(103).get("caseId").getAsInt();
+		Cases.saveInfo(caseId, "孙丽", "13700000103", Cases.upload());
+		String head = Cases.caseOf(caseId).get("headPic").getAsString();
+		PersonalInfoCasesActivity patient = open(103, "孙丽");
+		UpdataPersonalCasesActivity again = next(patient, R.id.cases_top, UpdataPersonalCasesActivity.class);
+		pickHead(again);
+		again.findViewById(R.id.right_text).performClick();
+		assertEquals("头像还未上传至服务器", ShadowToast.getTextOfLatestToast());
+		SignIn.await(() -> "头像上传成功！请按保存，保存资料".equals(ShadowToast.getTextOfLatestToast()));
+		again.findViewById(R.id.right_text).performClick();
+		Cases.deliver(patient, again);
+		assertNotEquals(head, Cases.caseOf(caseId).get("headPic").getAsString());
+	}
+
+	@Test
+	public void aCaseTheServerDoesNotKnowLeavesItsScreenOpen() {
+		NewPersonalInfoCaseActivity screen = Robolectric
+				.buildActivity(NewPersonalInfoCaseActivity.class, new Intent().putExtra("caseId", 999999)).setup().get();
+		SignIn.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
@@ -193,6 +227,16 @@ public class CaseScreenTest {
 		assertEquals(text, Screens.text(screen, shown));
 		assertEquals(text, Cases.caseOf(caseId).get(field).getAsString());
 		return text;
+	}
+
+	/** Taps the head picture of the personal data editor and picks a new picture from the gallery. */
+	private static void pickHead(Activity edit) throws Exception {
+		edit.findViewById(R.id.cases_head).performClick();
+		Cases.popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+		IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File photo = Cases.jpeg(File.createTempFile("head", ".jpg"));
+		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 	}
 
 	/** The case a case screen works on: its diagnosis row opens the editor for it (0: none yet). */
