@@ -529,7 +529,7 @@ public class Server {
 	private static Reply other(Req r, String p) throws Exception {
 		if (p.equals("/config/url/picupload")) {
 			JsonObject o = new JsonObject();
-			o.addProperty("picUploadUrl", "http://" + r.host + "/upload");
+			o.addProperty("picUploadUrl", "https://" + r.host + "/upload");
 			return json(ok(o));
 		}
 		if (p.equals("/upload") && r.method.equals("POST")) {

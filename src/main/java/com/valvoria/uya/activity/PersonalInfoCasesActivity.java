@@ -348,6 +348,8 @@ public class PersonalInfoCasesActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(PersonalInfoCasesActivity.this,
+								"转发失败，请完善稍后重试", 0).show();
 					}
 					super.onSuccess(content);
 				}

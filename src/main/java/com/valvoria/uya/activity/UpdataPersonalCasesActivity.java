@@ -281,7 +281,7 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
      */
 
     public static boolean isMobileNO(String mobiles) {
-        String telRegex = "[1][1234567890]\\d{9}";//第1位为数字1，第二位为0～9的数字，后面是9位0～9的数字
+        String telRegex = "[1][1235467890]\\d{9}";//第1位为数字1，第二位为除8以外的数字，后面是9位0～9的数字
         if (TextUtils.isEmpty(mobiles)) return false;
         else return mobiles.matches(telRegex);
     }
@@ -474,6 +474,7 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
             dismiss();
             isPushPhoto = false;
             path = "";
+            md5 = caseHistory != null ? caseHistory.getHeadPic() : "";//上传失败时仍用原头像
             ToastUtils.show(UpdataPersonalCasesActivity.this, "头像上传失败！文件服务器出错！请重新选择");
         }
 
@@ -491,6 +492,7 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
             dismiss();
             isPushPhoto = false;
             path = "";
+            md5 = caseHistory != null ? caseHistory.getHeadPic() : "";//上传失败时仍用原头像
             ToastUtils.show(UpdataPersonalCasesActivity.this, "头像更改失败，请重新选择");
         }
     }
