@@ -468,13 +468,20 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
         UploadFile.getInstance().start(url, datas, new MyHanlder());
     }
 
+    /**
+     * 头像上传失败：不再等上传，保存时仍用原头像
+     */
+    private void keepOldHead() {
+        isPushPhoto = false;
+        path = "";
+        md5 = caseHistory != null ? caseHistory.getHeadPic() : "";
+    }
+
     private class MyHanlder implements UploadFileHandler {
         @Override
         public void onServerUrlError() {
             dismiss();
-            isPushPhoto = false;
-            path = "";
-            md5 = caseHistory != null ? caseHistory.getHeadPic() : "";//上传失败时仍用原头像
+            keepOldHead();
             ToastUtils.show(UpdataPersonalCasesActivity.this, "头像上传失败！文件服务器出错！请重新选择");
         }
 
@@ -490,9 +497,7 @@ public class UpdataPersonalCasesActivity extends BaseActivity {
         @Override
         public void onUploadFaild(String content) {
             dismiss();
-            isPushPhoto = false;
-            path = "";
-            md5 = caseHistory != null ? caseHistory.getHeadPic() : "";//上传失败时仍用原头像
+            keepOldHead();
             ToastUtils.show(UpdataPersonalCasesActivity.this, "头像更改失败，请重新选择");
         }
     }

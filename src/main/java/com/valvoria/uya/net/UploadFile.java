@@ -87,15 +87,15 @@ public class UploadFile {
 					UploadFileBean data = GsonUtils.getData(content,
 							UploadFileBean.class);
 					datas.add(data);
-					if (uploaded >= filesPath.size() && datas.size() < uploaded) {
-						// 全部返回，但有文件上传失败
-						handler.onUploadFaild(content);
+					if (uploaded >= filesPath.size()) {
+						if (datas.size() < uploaded) {
+							// 全部返回，但有文件上传失败
+							handler.onUploadFaild(content);
+						} else {
+							handler.onUploadSuccess(datas);
+							filesPath.clear();
+						}
 						uploaded = 0;
-						datas.clear();
-					} else if (uploaded >= filesPath.size()) {
-						handler.onUploadSuccess(datas);
-						uploaded = 0;
-						filesPath.clear();
 						datas.clear();
 					}
 				}
