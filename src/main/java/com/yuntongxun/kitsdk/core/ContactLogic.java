@@ -72,16 +72,16 @@ public class ContactLogic {
 				String content = new String(responseBody);
 				try {
 					JSONObject jo = new JSONObject(content);
-					JSONArray j = jo.getJSONArray("results");
-					for (int i = 0; i < j.length(); i++) {
-						JSONObject j1 = (JSONObject) j.get(i);
-						String uid = (String) j1.get("uid");
-						System.out.println(j1.get("uid"));
+					JSONArray results = jo.getJSONArray("results");
+					for (int i = 0; i < results.length(); i++) {
+						JSONObject profile = (JSONObject) results.get(i);
+						String uid = (String) profile.get("uid");
+						System.out.println(profile.get("uid"));
 						SPUtils.put(context, uid,1);
-						SPUtils.put(context, uid+"usertype",j1.get("usertype"));
-						SPUtils.put(context, uid+"realname",j1.get("realname"));
-						SPUtils.put(context, uid+"title", j1.get("title"));
-						SPUtils.put(context, uid+"photo",j1.get("photo"));
+						SPUtils.put(context, uid+"usertype",profile.get("usertype"));
+						SPUtils.put(context, uid+"realname",profile.get("realname"));
+						SPUtils.put(context, uid+"title", profile.get("title"));
+						SPUtils.put(context, uid+"photo",profile.get("photo"));
 						ConversationAdapter.refresh();
 
 						Log.i("ContactLogic", "error" + i);
