@@ -13,10 +13,10 @@ import java.util.List;
     final int errorCode;
     final List members;
 
-    GroupMembersNotifier(GroupQueryHandler owner, int paramInt, List paramList) {
+    GroupMembersNotifier(GroupQueryHandler owner, int errorCode, List members) {
         this.owner = owner;
-        this.errorCode = paramInt;
-        this.members = paramList;
+        this.errorCode = errorCode;
+        this.members = members;
     }
 
     @Override

@@ -13,10 +13,10 @@ import java.util.List;
     final int errorCode;
     final List groups;
 
-    OwnGroupsNotifier(GroupQueryHandler owner, int paramInt, List paramList) {
+    OwnGroupsNotifier(GroupQueryHandler owner, int errorCode, List groups) {
         this.owner = owner;
-        this.errorCode = paramInt;
-        this.groups = paramList;
+        this.errorCode = errorCode;
+        this.groups = groups;
     }
 
     @Override
