@@ -69,27 +69,27 @@ public class GroupQueryHandler implements
 
     @Override
     public final boolean queryOwnGroups(int error, String operation) {
-        boolean be = getRequest(26).appendResult(operation);
+        boolean appended = getRequest(26).appendResult(operation);
         // Another page is posted only after a successful append with code 200 (when none is needed,
         // postQuery delivers the results itself); otherwise the accumulated results go out with this
         // error code.
-        if (!be || error != 200) {
+        if (!appended || error != 200) {
             dispatchResult(26, error);
         } else {
             postQuery(26, null);
         }
-        return be;
+        return appended;
     }
 
     @Override
     public final boolean queryGroupMembers(int error, String groupId, String operation) {
-        boolean be = getRequest(27).appendResult(groupId, operation);
-        if (!be || error != 200) {
+        boolean appended = getRequest(27).appendResult(groupId, operation);
+        if (!appended || error != 200) {
             dispatchResult(27, error);
         } else {
             postQuery(27, groupId);
         }
-        return be;
+        return appended;
     }
 
     @Override
@@ -119,29 +119,29 @@ public class GroupQueryHandler implements
         boolean shouldSyncService = false;
 
         GroupRequest request = getRequest(requestType);
-        String result1;
+        String lastRequestId;
         if (request == null) {
-            result1 = null;
+            lastRequestId = null;
         } else {
-            result1 = request.getLastRequestId();
+            lastRequestId = request.getLastRequestId();
         }
 
-        LogUtil.debug(TAG, "[queryLastGroupId] local last requestId :" + result1);
+        LogUtil.debug(TAG, "[queryLastGroupId] local last requestId :" + lastRequestId);
         if(syncService != null) {
             ensureRequest(requestType);
             // needsSync decides whether another page of at most 50 is fetched, continuing from
             // getLastRequestId.
             if (getRequest(requestType).needsSync()) {
                 if (requestType == 26) {
-                    syncService.syncGroups(result1, 50, this);
-                    LogUtil.debug(TAG, "[postQueryPageRequest] sync groups by last groupid: %s ", result1);
+                    syncService.syncGroups(lastRequestId, 50, this);
+                    LogUtil.debug(TAG, "[postQueryPageRequest] sync groups by last groupid: %s ", lastRequestId);
                     shouldSyncService = true;
                 } else if (requestType == 27) {
-                    syncService.syncGroupMembers(groupId, result1, 50, this);
-                    LogUtil.debug(TAG, "[postQueryPageRequest] sync group memberd by last groupid: %s  , requestid %s", groupId, result1);
+                    syncService.syncGroupMembers(groupId, lastRequestId, 50, this);
+                    LogUtil.debug(TAG, "[postQueryPageRequest] sync group memberd by last groupid: %s  , requestid %s", groupId, lastRequestId);
                     shouldSyncService = true;
                 } else {
-                    LogUtil.error(TAG, "[postQueryPageRequest] request error , requestType: %d , requestId: %s" + requestType, new Object[]{result1});
+                    LogUtil.error(TAG, "[postQueryPageRequest] request error , requestType: %d , requestId: %s" + requestType, new Object[]{lastRequestId});
                     LogUtil.debug(TAG, "[postQueryPageRequest] don't sync groups !");
                 }
             } else {
@@ -160,15 +160,15 @@ public class GroupQueryHandler implements
     }
 
     @Override
-    public void onQueryOwnGroupsComplete(ECError paramECError, List<ECGroup> paramList) {
+    public void onQueryOwnGroupsComplete(ECError error, List<ECGroup> groups) {
         // Sync-service callbacks hand the list over directly; it is not appended to the stored
         // request.
-        this.notifyGetResult(26, paramECError.errorCode, paramList, null);
+        this.notifyGetResult(26, error.errorCode, groups, null);
     }
 
     @Override
-    public void onQueryGroupMembersComplete(ECError paramECError, List<ECGroupMember> paramList) {
-        this.notifyGetResult(27, paramECError.errorCode, null, paramList);
+    public void onQueryGroupMembersComplete(ECError error, List<ECGroupMember> members) {
+        this.notifyGetResult(27, error.errorCode, null, members);
     }
 
     private void dispatchResult(int requestType, int error) {
