@@ -104,9 +104,9 @@ public class ContactorSearchUtils<T extends Contactor> {
 				String name = item.getRemark();
 				// An item matches if its getSelling form contains the filter ignoring case, or if
 				// the raw remark contains the filter with case respected.
-				boolean b1 = characterParser.getSelling(name).toLowerCase().contains(filterStr.toLowerCase());
-				boolean b2 = name.contains(filterStr);
-				if (b1 || b2) {
+				boolean pinyinMatches = characterParser.getSelling(name).toLowerCase().contains(filterStr.toLowerCase());
+				boolean remarkMatches = name.contains(filterStr);
+				if (pinyinMatches || remarkMatches) {
 					filterDateList.add(item);
 				}
 			}
