@@ -40,18 +40,18 @@ public class ConversationUtils {
 
 		ECMessage.Type msgType = message.getType();
 		// A message without an id is dropped before anything is built.
-		String userData = message.getMsgId();
-		if (userData == null) {
+		String msgId = message.getMsgId();
+		if (msgId == null) {
 			return;
 		}
 
-		String fromId = message.getTo();
-		if (fromId == null) {
+		String toId = message.getTo();
+		if (toId == null) {
 			return;
 		}
 		// The recipient must be numeric, since Integer.parseInt throws NumberFormatException
 		// otherwise.
-		weChatMessage.setToId(Integer.parseInt(fromId));
+		weChatMessage.setToId(Integer.parseInt(toId));
 
 		String url = null;
 		String thumUrl = null;
