@@ -198,8 +198,8 @@ public class UpdateManager {
 			@Override
 			public void doOnSuccess(CommonResponseBean<Version> result) {
 				super.doOnSuccess(result);
-				String errcode = result.getErrmsg();
-				if ("OK".equals(errcode)) {
+				String errmsg = result.getErrmsg();
+				if ("OK".equals(errmsg)) {
 					SPUtils.put(mContext, "vesrionNum", result.getResult().getVersion());
 					SPUtils.put(mContext, "vesrionURL", result.getResult().getUrl());
 					SPUtils.put(mContext, "android_info", result.getResult().getAndroid_info());
