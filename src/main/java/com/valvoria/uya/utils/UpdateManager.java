@@ -146,23 +146,23 @@ public class UpdateManager {
 
 	private boolean isUpdate() {
 		String v = getVersionCode(mContext);
-		String[] o = v.trim().split("\\.");
+		String[] oldParts = v.trim().split("\\.");
 		// These keys, including the spelling "vesrionNum", must match the ones written in
 		// getServiceVersionCode, or the defaults "0.0.0" and "0" are always read.
 		newVersionNum = (String) SPUtils.get(mContext, "vesrionNum", "0.0.0");
 		force = (String) SPUtils.get(mContext, "android_force", "0");
 		if (newVersionNum != null) {
-			String[] n = newVersionNum.trim().split("\\.");
+			String[] newParts = newVersionNum.trim().split("\\.");
 			int oldCode = 0;
 			int newCode = 0;
-			int l0 = o.length;
-			int l1 = n.length;
+			int oldLength = oldParts.length;
+			int newLength = newParts.length;
 			// Versions are compared part by part as numbers: "2.0" is newer than "1.9.9", and
 			// "1.3" than "1.2.3". A missing or non-numeric part counts as 0; equal versions give
 			// no update.
-			for (int i = 0; i < l0 || i < l1; i++) {
-				oldCode = i < l0 && o[i].matches("\\d{1,9}") ? Integer.parseInt(o[i]) : 0;
-				newCode = i < l1 && n[i].matches("\\d{1,9}") ? Integer.parseInt(n[i]) : 0;
+			for (int i = 0; i < oldLength || i < newLength; i++) {
+				oldCode = i < oldLength && oldParts[i].matches("\\d{1,9}") ? Integer.parseInt(oldParts[i]) : 0;
+				newCode = i < newLength && newParts[i].matches("\\d{1,9}") ? Integer.parseInt(newParts[i]) : 0;
 				if (newCode != oldCode) {
 					return newCode > oldCode;
 				}
