@@ -50,10 +50,10 @@ public class ConversationDao {
 	}
 	
 	/**
-	 * Unlike the two-argument form, a missing conversation is created with non as its other
-	 * members, and its count starts at num.
+	 * Unlike the two-argument form, a missing conversation is created with otherMembers as its
+	 * other members, and its count starts at num.
 	 */
-	public static void setUnreadNum(String convId,String non, int num) {
+	public static void setUnreadNum(String convId,String otherMembers, int num) {
 		conversation = getById(convId);
 		if(conversation != null) {
 			if(num == 0) {
@@ -66,7 +66,7 @@ public class ConversationDao {
 			conversation = new Conversation();
 			conversation.setConvId(convId);
 			conversation.setGroup(false);
-			conversation.setOtherMembers(non);
+			conversation.setOtherMembers(otherMembers);
 			conversation.setUnReadNum(num);
 		}
 		
@@ -74,18 +74,18 @@ public class ConversationDao {
 
 		// Always runs, even for an existing conversation, so name, picture and userType are
 		// refreshed from the server after every call. The refresh arrives asynchronously.
-		UpdateConversationDB(convId, non);
+		UpdateConversationDB(convId, otherMembers);
 	}
-	public static void UpdateConversationDB(final String convId,String non)
+	public static void UpdateConversationDB(final String convId,String otherMembers)
 	{
 		UserInfoRequest uif =new UserInfoRequest();
-		uif.setuIds(non);
+		uif.setuIds(otherMembers);
 		// Sent as the request's method name. The response is handled by MyNetHandler for this
 		// convId.
 		String method ="get users info";
-		CommonRequestBean<UserInfoRequest> ca =new CommonRequestBean<UserInfoRequest>(method);
-		ca.setP(uif);
-		JsonRequest.post(ca, new MyNetHandler(convId));
+		CommonRequestBean<UserInfoRequest> bean =new CommonRequestBean<UserInfoRequest>(method);
+		bean.setP(uif);
+		JsonRequest.post(bean, new MyNetHandler(convId));
 	}
 	public static Conversation getByOtherMembers(String otherMembers) {
 		Conversation conversation = null;
@@ -170,12 +170,12 @@ public class ConversationDao {
 			if(ui!=null&&ui.getResult()!=null&&ui.getResult().size()>0)
 			{
 				UserInfo uif=ui.getResult().get(0);
-				Conversation ca= ConversationDao.getById(convId);
-				if(ca!=null){
-				ca.setName(uif.getRealname());
-				ca.setPicUrl(uif.getHeadPicUrl());
-				ca.setUserType(uif.getUserType());
-				ConversationDao.saveOrUpdate(ca);
+				Conversation conversation= ConversationDao.getById(convId);
+				if(conversation!=null){
+				conversation.setName(uif.getRealname());
+				conversation.setPicUrl(uif.getHeadPicUrl());
+				conversation.setUserType(uif.getUserType());
+				ConversationDao.saveOrUpdate(conversation);
 			}else{
 				LogUtils.d("更新会话属性失败[id获取会话失败]");
 			}
