@@ -81,13 +81,13 @@ public class LoadExpertDetail {
 				String detail = GsonUtils.toJson(bean);
 				if(!TextUtils.isEmpty(detail)){
 					int expertId = info.getExpertId();
-					ExpertDetail e = new ExpertDetail();
-					e.setExpertId(expertId);
-					e.setDetail(detail);
+					ExpertDetail expertDetail = new ExpertDetail();
+					expertDetail.setExpertId(expertId);
+					expertDetail.setDetail(detail);
 					try {
-						DBUtils.db.saveOrUpdate(e);
-					} catch (DbException e1) {
-						e1.printStackTrace();
+						DBUtils.db.saveOrUpdate(expertDetail);
+					} catch (DbException e) {
+						e.printStackTrace();
 					}
 				}
 			}
