@@ -15,10 +15,10 @@ public class YTXBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-            Intent intent1 = new Intent(context,
+            Intent mainIntent = new Intent(context,
 					MainActivity.class);
-			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent1);
+			mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(mainIntent);
 		SDKCoreHelper.init(context);
 
 		
