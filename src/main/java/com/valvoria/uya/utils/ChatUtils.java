@@ -275,9 +275,8 @@ public class ChatUtils {
 	 * the message's own file URL or attributes.
 	 */
 	public static void sendAVMessage(final AVIMTypedMessage message, final String... uri) {
-		String url = uri.length > 0 ? uri[0] : "";
+		final String url = uri.length > 0 ? uri[0] : "";
 
-		final String url_ = url;
 		conversation.sendMessage(message, new AVIMConversationCallback() {
 
 			@Override
@@ -308,13 +307,13 @@ public class ChatUtils {
 				// The first matching instanceof wins, so a class that extends another must be
 				// tested before it.
 				if (message instanceof MyVedioMessage) {
-					saveVideoMsg2Local((MyVedioMessage) message, url_);
+					saveVideoMsg2Local((MyVedioMessage) message, url);
 				} else if (message instanceof AVIMImageMessage) {
-					saveImageMsgToLoacl((AVIMImageMessage) message, url_);
+					saveImageMsgToLoacl((AVIMImageMessage) message, url);
 				} else if (message instanceof AVIMAudioMessage) {
-					saveAudioMsgToLoacl((AVIMAudioMessage) message, url_);
+					saveAudioMsgToLoacl((AVIMAudioMessage) message, url);
 				} else if (message instanceof SendElectroMessage) {
-					saveSendElectroMsgToLoacl((SendElectroMessage) message, url_);
+					saveSendElectroMsgToLoacl((SendElectroMessage) message, url);
 				}
 
 				// Posted after saving so that subscribers see the stored state.
