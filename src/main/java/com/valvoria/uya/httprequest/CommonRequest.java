@@ -16,9 +16,8 @@ public class CommonRequest {
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
 	public static void post(Context mContext, String urlString, Object jsonBean, AsyncHttpResponseHandler responseHandler) {
-		Object parameter = jsonBean;
 		Gson gson = new Gson();
-		String json = gson.toJson(parameter);
+		String json = gson.toJson(jsonBean);
 		LogUtils.e(json);
 		StringEntity stringEntity = null;
 		try {
