@@ -23,7 +23,7 @@ public class DoctorLoad extends ContactorLoad<List<Doctor>> {
         List<Doctor> result = null;
         if(!CheckUtils.isEmptyString(json)){
             Type type =  new TypeToken<CommonResponseBean<DoctorResult>>(){}.getType();
-            CommonResponseBean<DoctorResult> bean = (CommonResponseBean<DoctorResult>) GsonUtils.fromJson(json, type);
+            CommonResponseBean<DoctorResult> bean = GsonUtils.fromJson(json, type);
             if(!CheckUtils.isNull(bean)){
                 //服务器返回的结果
                 DoctorResult doctorResult =  bean.getResult();

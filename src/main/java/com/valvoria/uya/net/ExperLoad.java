@@ -24,7 +24,7 @@ public class ExperLoad extends ContactorLoad<List<Expert>> {
         List<Expert> result = null;
         if(!CheckUtils.isEmptyString(json)){
             Type type =  new TypeToken<CommonResponseBean<RequestExperResultBean>>(){}.getType();
-            CommonResponseBean<RequestExperResultBean> bean = (CommonResponseBean<RequestExperResultBean>) GsonUtils.fromJson(json, type);
+            CommonResponseBean<RequestExperResultBean> bean = GsonUtils.fromJson(json, type);
             if(!CheckUtils.isNull(bean)){
                 //服务器返回的结果
                 RequestExperResultBean experResult =  bean.getResult();

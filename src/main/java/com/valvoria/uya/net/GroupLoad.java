@@ -63,7 +63,7 @@ public class GroupLoad extends ContactorLoad<List<Group>> {
         
         if(!CheckUtils.isEmptyString(members)){
             Type type = new TypeToken<List<GroupMember>>(){}.getType();
-            bean = (List<GroupMember>) GsonUtils.fromJson(members, type);
+            bean = GsonUtils.fromJson(members, type);
         }
         return bean;
     }
@@ -73,7 +73,7 @@ public class GroupLoad extends ContactorLoad<List<Group>> {
         List<Group> result = null;
         if(!CheckUtils.isEmptyString(json)){
             Type type =  new TypeToken<CommonResponseBean<GroupResult>>(){}.getType();
-            CommonResponseBean<GroupResult> bean = (CommonResponseBean<GroupResult>) GsonUtils.fromJson(json, type);
+            CommonResponseBean<GroupResult> bean = GsonUtils.fromJson(json, type);
             if(!CheckUtils.isNull(bean)){
                 //服务器返回的结果
                 GroupResult groupResult =  bean.getResult();
