@@ -209,9 +209,9 @@ public class ContactorFragment extends BaseFragment{
 	protected LoadingPager.LoadResult load() {
 		PatientLoad patientLoad = new PatientLoad();
 		int time = 0;//加载时时效，DAY,WEEK,MOUTH
-		String url = "get doc pats";
+		String method = "get doc pats";
 		// mDatas is replaced by the loaded list, which can be null.
-		mDatas = patientLoad.load(time, url, Patient.class);
+		mDatas = patientLoad.load(time, method, Patient.class);
 		handleResultData();
 		// After handleResultData a non-null list holds at least the three fixed entries, so the
 		// result is never EMPTY; null gives ERROR.
@@ -294,8 +294,8 @@ public class ContactorFragment extends BaseFragment{
 	protected LoadingPager.LoadResult loadOnlyFromNet() {
 		PatientLoad patientLoad = new PatientLoad();
 		int time = 0;//加载时时效，DAY,WEEK,MOUTH
-		String url = "get doc pats";
-		mDatas = patientLoad.loadOnlyFromNet(time, url);
+		String method = "get doc pats";
+		mDatas = patientLoad.loadOnlyFromNet(time, method);
 		handleResultData();
 		return checkLoadResult(mDatas);
 	}

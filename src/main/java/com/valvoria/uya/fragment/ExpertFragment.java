@@ -244,8 +244,8 @@ public class ExpertFragment extends BaseFragment {
 		
 		mExpertBean.setStart(0);
 		mExpertBean.setStep(20); 
-		String p = "get expert infos";
-		CommonRequestBean<ExpertBean> request = new CommonRequestBean<ExpertBean>(p);  
+		String method = "get expert infos";
+		CommonRequestBean<ExpertBean> request = new CommonRequestBean<ExpertBean>(method);  
 		request.setP(mExpertBean);
 		String json = GsonUtils.toJson(request);  
 		// A blocking call whose result decides the LoadResult returned by load.

@@ -56,17 +56,17 @@ public class GroupFragment extends BaseFragment {
 	@Override
 	protected LoadingPager.LoadResult load() {
 		GroupLoad load = new GroupLoad();
-		String p = "get doc pat groups";
+		String method = "get doc pat groups";
 		// Same request as loadOnlyFromNet, so both fill mDatas with the same kind of list.
-		mDatas = load.load(0, p, Group.class);
+		mDatas = load.load(0, method, Group.class);
 		return checkLoadResult(mDatas);
 	}
 
 	@Override
 	protected LoadingPager.LoadResult loadOnlyFromNet() {
 		GroupLoad load = new GroupLoad();
-		String p = "get doc pat groups";
-		mDatas = load.loadOnlyFromNet(0, p);
+		String method = "get doc pat groups";
+		mDatas = load.loadOnlyFromNet(0, method);
 		return checkLoadResult(mDatas);
 	}
 	

@@ -119,9 +119,9 @@ public class MyExpertFragment extends BaseFragment {
 
 		// load() and loadOnlyFromNet() do the same thing: fetch page 0 with this request key, add
 		// sort letters, sort, then let checkLoadResult pick the page state.
-		MyExpertLoad qr = new MyExpertLoad();
-		String id = "get doc exps";
-		mDatas = qr.loadOnlyFromNet(0, id);
+		MyExpertLoad load = new MyExpertLoad();
+		String method = "get doc exps";
+		mDatas = load.loadOnlyFromNet(0, method);
 		handleResultData();
 
 		return checkLoadResult(mDatas);
@@ -130,9 +130,9 @@ public class MyExpertFragment extends BaseFragment {
 	@Override
 	protected LoadingPager.LoadResult loadOnlyFromNet() {
 
-		MyExpertLoad qr = new MyExpertLoad();
-		String id = "get doc exps";
-		mDatas = qr.loadOnlyFromNet(0, id);
+		MyExpertLoad load = new MyExpertLoad();
+		String method = "get doc exps";
+		mDatas = load.loadOnlyFromNet(0, method);
 		handleResultData();
 
 		return checkLoadResult(mDatas);
