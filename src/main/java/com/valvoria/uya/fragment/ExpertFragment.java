@@ -188,11 +188,11 @@ public class ExpertFragment extends BaseFragment {
 	}
 	private void getExpertList(){
 		// Stored preference "userId", sent as doctorId. It is 0 when nothing is stored.
-		String userType = SPUtils.get(getActivity(), "userId", 0).toString();
+		String userId = SPUtils.get(getActivity(), "userId", 0).toString();
 		String url = "https://api.health-service.example/service/v1/expert/list2";
 		Type type = new TypeToken<CommonResponseBean<ExpertUploadingResultBean>>(){}.getType();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("doctorId", userType));
+		params.add(new BasicNameValuePair("doctorId", userId));
 		params.add((new BasicNameValuePair("start", start+"")));
 		params.add(new BasicNameValuePair("step", step+""));
 		// Asynchronous. Results are appended to experts in MyHandler.doOnSuccess, so experts must
