@@ -336,7 +336,7 @@ public class ContactorFragment extends BaseFragment{
 			LogUtils.d("clicked "+position+"of"+listView.getCount());
 			
 			// Click positions include the list's header row, so adapter index is position minus 1.
-			Patient item = (Patient) adapter.getItem(position-1);			
+			Patient item = adapter.getItem(position-1);			
 			// The fixed entries are recognised only by label text, so a patient with the same
 			// nickname opens the same screen.
 			if(UIUtils.getString(R.string.myExpert).equals(item.getPremark())){

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.fortysevendeg.swipelistview.SwipeListViewListener;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -94,7 +93,7 @@ public class ConversationFragment extends BaseFragment {
 	protected LoadingPager.LoadResult load() {	
 		try {
 			this.mDatas = new ArrayList<Conversation>();
-			List<Conversation> mConversationDatas = (List<Conversation>) DBUtils.db.findAll(Conversation.class);
+			List<Conversation> mConversationDatas = DBUtils.db.findAll(Conversation.class);
 			
 			if(mConversationDatas == null)
 			{
@@ -164,8 +163,8 @@ public class ConversationFragment extends BaseFragment {
 						int result = 0;
 						if(MessageDao.getConversationLatestMsgs(temp2.getConvId(), 1).size() > 0 && MessageDao.getConversationLatestMsgs(temp1.getConvId(), 1).size() > 0)
 						{
-							long time1 = ((AVIMTypedMessage) MessageDao.getConversationLatestMsgs(temp1.getConvId(), 1).get(0)).getTimestamp();
-							long time2 = ((AVIMTypedMessage) MessageDao.getConversationLatestMsgs(temp2.getConvId(), 1).get(0)).getTimestamp();
+							long time1 = MessageDao.getConversationLatestMsgs(temp1.getConvId(), 1).get(0).getTimestamp();
+							long time2 = MessageDao.getConversationLatestMsgs(temp2.getConvId(), 1).get(0).getTimestamp();
 							// Example: time1 = 200 and time2 = 100 gives -1, so temp1 sorts ahead
 							// of temp2.
 							result = time1>time2?-1:(time1<time2?1:(time1==time2?0:0));
@@ -223,7 +222,7 @@ public class ConversationFragment extends BaseFragment {
 	public void refreshMessageView(boolean isNeedClear) {
 			try {
 				this.mDatas = new ArrayList<Conversation>();
-				List<Conversation> mConversationDatas = (List<Conversation>) DBUtils.db.findAll(Conversation.class);
+				List<Conversation> mConversationDatas = DBUtils.db.findAll(Conversation.class);
 				if(mConversationDatas == null)
 				{
 					mConversationDatas = new ArrayList<Conversation>();
@@ -264,8 +263,8 @@ public class ConversationFragment extends BaseFragment {
 						int result = 0;
 						if(MessageDao.getConversationLatestMsgs(temp2.getConvId(), 1).size() > 0 && MessageDao.getConversationLatestMsgs(temp1.getConvId(), 1).size() > 0)
 						{
-							long time1 = ((AVIMTypedMessage) MessageDao.getConversationLatestMsgs(temp1.getConvId(), 1).get(0)).getTimestamp();
-							long time2 = ((AVIMTypedMessage) MessageDao.getConversationLatestMsgs(temp2.getConvId(), 1).get(0)).getTimestamp();
+							long time1 = MessageDao.getConversationLatestMsgs(temp1.getConvId(), 1).get(0).getTimestamp();
+							long time2 = MessageDao.getConversationLatestMsgs(temp2.getConvId(), 1).get(0).getTimestamp();
 							result = time1>time2?-1:(time1<time2?1:(time1==time2?0:0));
 						}
 						
@@ -316,7 +315,7 @@ public class ConversationFragment extends BaseFragment {
 
 		@Override
 		public void onClickFrontView(int position) {
-			Conversation conversation = (Conversation) adapter.getItem(position);
+			Conversation conversation = adapter.getItem(position);
 			// Conversations whose id starts with "uya" ignore clicks.
 			if (!conversation.getConvId().startsWith("uya")) {
 				if (conversation.getUserType() == 0 || conversation.getUserType() == 3) {
@@ -336,7 +335,7 @@ public class ConversationFragment extends BaseFragment {
 			}
 		}
 		public void jumpConv(int position) {
-			Conversation conversation = (Conversation) adapter.getItem(position);
+			Conversation conversation = adapter.getItem(position);
 			ECDeviceKit.getIMKitManager().startConversationActivity(conversation.getOtherMembers());
 			// Only the value 1 is reset to 0. A value of 2 stays until onValid sets it again.
 			if(isConsultValid ==1){
@@ -362,7 +361,7 @@ public class ConversationFragment extends BaseFragment {
 		}
 
 		public void removeFromDB(int position) {
-			ConversationDao.delete(((Conversation) adapter.getItem(position)).getConvId());
+			ConversationDao.delete(adapter.getItem(position).getConvId());
 		}
 		
 		public void removeFromView(int position) {

@@ -229,7 +229,7 @@ public class DoctorFragment extends BaseFragment {
 		 private void toChatActivity(int position){
 			 // XListView's header row takes position 0, so adapter indexes are one less than the
 			 // list position.
-			 Doctor doctor = (Doctor) adapter.getItem(position-1);
+			 Doctor doctor = adapter.getItem(position-1);
 			 int id = doctor.getDoctorId();
 			 this.getConversationId(id);
 		 }

@@ -392,7 +392,7 @@ public class ExpertFragment extends BaseFragment {
 				long id) {
 			LogUtils.d("clicked "+position+"of"+listView.getCount());
 			// Position 0 is the XListView header, so the adapter index is position - 1.
-			ExpertUploadingBean item=(ExpertUploadingBean)expertListAdapter.getItem(position-1);
+			ExpertUploadingBean item=expertListAdapter.getItem(position-1);
 			if (item!=null) {
 				Intent intent = new Intent(mContext, ExpertDetailsWebViewActivity.class);
 				intent.putExtra("ExpertId", item.getExpertId());

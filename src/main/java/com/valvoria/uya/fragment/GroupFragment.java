@@ -94,7 +94,7 @@ public class GroupFragment extends BaseFragment {
 		 */
 		private void startChatActivity(int position) {
 			// Position 0 is the XListView header, so the adapter index is position - 1.
-			Group group = (Group)adapter.getItem(position-1);
+			Group group = adapter.getItem(position-1);
 			String conv_id = group.getConv_id();
 			// Groups without a conversation id do not open a chat.
 			if(!CheckUtils.isEmptyString(conv_id)) {

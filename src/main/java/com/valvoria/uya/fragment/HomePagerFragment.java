@@ -92,7 +92,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 					WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			mDialog.setCanceledOnTouchOutside(true);
 			mDialog.setCancelable(true);
-			View ok = (View) mDialog.findViewById(R.id.ok);
+			View ok = mDialog.findViewById(R.id.ok);
 			ok.setOnClickListener(new View.OnClickListener() {
 
 				@Override

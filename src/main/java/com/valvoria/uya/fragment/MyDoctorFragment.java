@@ -333,7 +333,7 @@ public class MyDoctorFragment extends BaseFragment {
 		private void toChatActivity(int position) {
 
 			// 1 获得当前点击的用户ID
-			final MyDoctor doctor = (MyDoctor) adapter.getItem(position - 1);
+			final MyDoctor doctor = adapter.getItem(position - 1);
 			final int id = doctor.getDoctorId();
 			// 2 通过UserId 来获得对话的ID
 			getConversationId(id);

@@ -256,7 +256,7 @@ public class MyExpertFragment extends BaseFragment {
 		private void toChatActivity(int position) {
 
 			// 1 获得当前点击的用户ID
-			final MyExpert expert = (MyExpert) adapter.getItem(position - 1);
+			final MyExpert expert = adapter.getItem(position - 1);
 			final int id = expert.getExpertId();
 			// 2 通过UserId 来获得对话的ID
 			getConversationId(id);

@@ -75,7 +75,7 @@ public class WebViewFragment extends BaseFragment {
 		if(result!=null){
 			String string = result.getString();
 			Type type = new TypeToken<CommonResponseBean<KeysUrlResult>>(){}.getType();
-			CommonResponseBean<KeysUrlResult> fromJson = (CommonResponseBean<KeysUrlResult>) GsonUtils.fromJson(string, type);
+			CommonResponseBean<KeysUrlResult> fromJson = GsonUtils.fromJson(string, type);
 			if(fromJson!=null){
 				KeysUrlResult urlresult = fromJson.getResult();
 				if(urlresult!=null){
