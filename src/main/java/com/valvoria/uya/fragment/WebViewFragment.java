@@ -159,8 +159,7 @@ public class WebViewFragment extends BaseFragment {
 	
 	@Override
 	protected LoadingPager.LoadResult loadOnlyFromNet() {
-		LoadingPager.LoadResult result = load();
-		return result;
+		return load();
 	}
 	
 	@Override
