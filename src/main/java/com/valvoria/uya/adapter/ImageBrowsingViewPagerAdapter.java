@@ -66,8 +66,7 @@ public class ImageBrowsingViewPagerAdapter extends PagerAdapter {
 			View view=views.get(position);
 			PhotoView imag = (PhotoView) view.findViewById(R.id.image_viewpager_item);
 			TextView describeView = (TextView) view.findViewById(R.id.textview_describe);
-			// Each URI entry is cast to String.
-			setImageByUrl(imag, (String) casesListBean.getUri().get(position));
+			setImageByUrl(imag, casesListBean.getUri().get(position));
 		return views.get(position);
 	}
 	
