@@ -102,7 +102,7 @@ public class CertificationAdapter extends BaseAdapter {
 		viewHolder.text.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The adapter keeps the constructor's list by reference, so this removal also
 				// shrinks the caller's list.
 				datas.remove(position);
