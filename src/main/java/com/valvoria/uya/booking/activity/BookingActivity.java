@@ -59,7 +59,7 @@ public class BookingActivity extends Activity {
 	private MyGridView bookGridView = null;
 
 	public CalendarAdapter adapter = null;
-	private BookTimeAdapter adapter1 = null;
+	private BookTimeAdapter bookTimeAdapter = null;
 	private GridView currentView = null;
 
 	public List<DateInfo> currList = null;
@@ -132,16 +132,16 @@ public class BookingActivity extends Activity {
 				// After submit or cancel, every slot goes back to status 1 and the selection,
 				// delete and reserved lists are cleared. The next day or month therefore starts
 				// from a clean grid.
-				List<DateBooking> lists = adapter1.getList();
+				List<DateBooking> lists = bookTimeAdapter.getList();
 				if (lists != null && lists.size() > 0) {
 					for (DateBooking booking : lists) {
 						booking.setStatus(1);
 					}
 				}
-				adapter1.clearSelectedBookTime();
-				adapter1.clearDeletePositionList();
-				adapter1.clearReservedSelectedPositionList();
-				adapter1.notifyDataSetChanged();
+				bookTimeAdapter.clearSelectedBookTime();
+				bookTimeAdapter.clearDeletePositionList();
+				bookTimeAdapter.clearReservedSelectedPositionList();
+				bookTimeAdapter.notifyDataSetChanged();
 
 			}
 		});
@@ -154,16 +154,16 @@ public class BookingActivity extends Activity {
 				right_text.setVisibility(View.INVISIBLE);
 				panel.setVisibility(View.VISIBLE);
 
-				adapter1.clearSelectedBookTime();
-				adapter1.clearDeletePositionList();
-				adapter1.clearReservedSelectedPositionList();
-				List<DateBooking> lists = adapter1.getList();
+				bookTimeAdapter.clearSelectedBookTime();
+				bookTimeAdapter.clearDeletePositionList();
+				bookTimeAdapter.clearReservedSelectedPositionList();
+				List<DateBooking> lists = bookTimeAdapter.getList();
 				if (lists != null && lists.size() > 0) {
 					for (DateBooking booking : lists) {
 						booking.setStatus(1);
 					}
 				}
-				adapter1.notifyDataSetChanged();
+				bookTimeAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -197,12 +197,12 @@ public class BookingActivity extends Activity {
 		book_panel = (RelativeLayout) findViewById(R.id.book_panel);
 		bookGridView = (MyGridView) findViewById(R.id.book_gridview);
 
-		adapter1 = new BookTimeAdapter(this, bookItemlist);
-		bookGridView.setAdapter(adapter1);
+		bookTimeAdapter = new BookTimeAdapter(this, bookItemlist);
+		bookGridView.setAdapter(bookTimeAdapter);
 		bookGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		bookGridView
 				.setOnItemClickListener(new OnBookItemClickListenerImpl(
-						adapter1, this));
+						bookTimeAdapter, this));
 
 		panel.setOpen(true, false);
 		shader.setVisibility(View.GONE);
@@ -397,9 +397,9 @@ public class BookingActivity extends Activity {
 
 		currentDateString = year + "-" + month + "-" + day;
 
-		List<DateBooking> selectedBookedTimes = adapter1
+		List<DateBooking> selectedBookedTimes = bookTimeAdapter
 				.getSelectedPositionList();// 选中的item
-		List<DateBooking> reservedBookedTimes = adapter1
+		List<DateBooking> reservedBookedTimes = bookTimeAdapter
 				.getReservedSelectedPositionList();// 被预定并选中的Item
 		if (selectedBookedTimes.size() > 0) {
 			// Each counter counts requests posted by this submit. The success handlers use them so
@@ -434,7 +434,7 @@ public class BookingActivity extends Activity {
 		}
 
 		String urlDelete = "https://api.booking-service.example/service/v1/appoint/delete";
-		List<DateBooking> deletedBookedTimes = adapter1
+		List<DateBooking> deletedBookedTimes = bookTimeAdapter
 				.getDeletePositionList();// 删除的item
 		List<BookSettingTime> list2 = new ArrayList<BookSettingTime>();
 		if (deletedBookedTimes.size() > 0) {
@@ -601,8 +601,8 @@ public class BookingActivity extends Activity {
 				times[1] = 0;
 			}
 
-			 adapter1.clearSelectedBookTime();
-			 adapter1.notifyDataSetChanged();
+			 bookTimeAdapter.clearSelectedBookTime();
+			 bookTimeAdapter.notifyDataSetChanged();
 
 			 String result = bean.getResult();
 
@@ -620,20 +620,20 @@ public class BookingActivity extends Activity {
 			if (bookedTimes.size() > 0) {
 
 				if (top_title.getText().equals("查看预约")) {
-					if (adapter1.getSelectedPositionList().size() > 0) {
-						adapter1.clearSelectedBookTime();
+					if (bookTimeAdapter.getSelectedPositionList().size() > 0) {
+						bookTimeAdapter.clearSelectedBookTime();
 					}
 					for (BookedTime item : bookedTimes) {
 						if (currentDateString.equals(item.getAppointDate())
 								&& item.getStatus() == 2) {
 							// timeSlot is 1-based and adapter positions are 0-based, so slot 1
 							// maps to item 0.
-							adapter1.setSelectedPosition(item.getTimeSlot() - 1); // 选中
-							adapter1
+							bookTimeAdapter.setSelectedPosition(item.getTimeSlot() - 1); // 选中
+							bookTimeAdapter
 									.getItem(item.getTimeSlot() - 1)
 									.setBookedNameString(item.getRealname() + "");
 
-							adapter1.getItem(item.getTimeSlot() - 1).setStatus(
+							bookTimeAdapter.getItem(item.getTimeSlot() - 1).setStatus(
 									item.getStatus());
 						}
 					}
@@ -645,7 +645,7 @@ public class BookingActivity extends Activity {
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									DateBooking dateTime = adapter1
+									DateBooking dateTime = bookTimeAdapter
 											.getItem(position);
 									if (dateTime != null) {
 										if (dateTime.getStatus() == 2) {
@@ -665,11 +665,11 @@ public class BookingActivity extends Activity {
 							});
 
 				} else if (top_title.getText().equals("设置预约")) {
-					if (adapter1.getSelectedPositionList().size() > 0) {
-						adapter1.clearSelectedBookTime();
+					if (bookTimeAdapter.getSelectedPositionList().size() > 0) {
+						bookTimeAdapter.clearSelectedBookTime();
 					}
-					if (adapter1.getReservedSelectedPositionList().size() > 0) {
-						adapter1.clearReservedSelectedPositionList();
+					if (bookTimeAdapter.getReservedSelectedPositionList().size() > 0) {
+						bookTimeAdapter.clearReservedSelectedPositionList();
 					}
 
 					// Status 1 and 2 slots are marked selected and recorded as reserved. upload
@@ -681,18 +681,18 @@ public class BookingActivity extends Activity {
 
 							int position = Integer.valueOf(item.getTimeSlot())
 									.intValue() - 1;
-							DateBooking dateBooking = adapter1.getItem(position);
+							DateBooking dateBooking = bookTimeAdapter.getItem(position);
 							dateBooking.setStatus(item.getStatus());
 							dateBooking.setSelected(false);
-							adapter1.setSelectedPosition(position); // 选中
-							adapter1.getReservedSelectedPositionList().add(
+							bookTimeAdapter.setSelectedPosition(position); // 选中
+							bookTimeAdapter.getReservedSelectedPositionList().add(
 									dateBooking);
 
 						}
 					}
 				}
 
-				adapter1.notifyDataSetChanged();
+				bookTimeAdapter.notifyDataSetChanged();
 
 			}
 
@@ -778,8 +778,8 @@ public class BookingActivity extends Activity {
 				times[1] = 0;
 			}
 
-			adapter1.clearDeletePositionList();
-			adapter1.notifyDataSetChanged();
+			bookTimeAdapter.clearDeletePositionList();
+			bookTimeAdapter.notifyDataSetChanged();
 
 			String result = bean.getResult();
 
