@@ -436,7 +436,7 @@ public class BookingActivity extends Activity {
 		String urlDelete = "https://api.booking-service.example/service/v1/appoint/delete";
 		List<DateBooking> deletedBookedTimes = bookTimeAdapter
 				.getDeletePositionList();// 删除的item
-		List<BookSettingTime> list2 = new ArrayList<BookSettingTime>();
+		List<BookSettingTime> deleteList = new ArrayList<BookSettingTime>();
 		if (deletedBookedTimes.size() > 0) {
 			times[1] = times[1] + 1;
 
@@ -445,12 +445,12 @@ public class BookingActivity extends Activity {
 				settingTime.setDate(currentDateString);
 				settingTime.setPeriod(Integer.parseInt(item.getType()));
 				// 准备删除的
-				list2.add(settingTime);
+				deleteList.add(settingTime);
 			}
 
 			BookSettingTimeList bookSettingTimeList = new BookSettingTimeList();
 			bookSettingTimeList.setDoctorId(doctorId);
-			bookSettingTimeList.setPeriods(list2);
+			bookSettingTimeList.setPeriods(deleteList);
 
 			Type type = new TypeToken<CommonResponseBean<String>>() {
 			}.getType();
