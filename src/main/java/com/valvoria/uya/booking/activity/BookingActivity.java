@@ -223,14 +223,14 @@ public class BookingActivity extends Activity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+			public void onPageScrollStateChanged(int state) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					shader.setText("");
 					shader.setVisibility(View.VISIBLE);
 				}
 				// When scrolling stops, the day number last selected is selected again in the
 				// newly shown month.
-				if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					currentView = (GridView) viewPager.findViewById(currPager);
 					if (currentView != null) {
 						adapter = (CalendarAdapter) currentView.getAdapter();
@@ -248,7 +248,7 @@ public class BookingActivity extends Activity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -353,8 +353,8 @@ public class BookingActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
