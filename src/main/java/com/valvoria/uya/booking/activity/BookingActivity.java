@@ -679,8 +679,7 @@ public class BookingActivity extends Activity {
 								&& (item.getStatus() == 1 || item
 										.getStatus() == 2)) {
 
-							int position = Integer.valueOf(item.getTimeSlot())
-									.intValue() - 1;
+							int position = item.getTimeSlot() - 1;
 							DateBooking dateBooking = bookTimeAdapter.getItem(position);
 							dateBooking.setStatus(item.getStatus());
 							dateBooking.setSelected(false);
