@@ -80,9 +80,8 @@ public class PlayButton extends LinearLayout implements View.OnClickListener {
 		for (int i = 0; i < a.getIndexCount(); i++) {
 			int attr = a.getIndex(i);
 			switch (attr) {
-			// Index 0 is the first attribute of R.styleable.PlayBtn. When it is absent, leftSide
-			// stays true.
-			case 0:
+			// When it is absent, leftSide stays true.
+			case R.styleable.PlayBtn_left:
 				localLeftSide = a.getBoolean(attr, true);
 				break;
 			default:
