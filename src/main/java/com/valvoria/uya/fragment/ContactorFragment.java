@@ -209,9 +209,9 @@ public class ContactorFragment extends BaseFragment{
 	protected LoadingPager.LoadResult load() {
 		PatientLoad patientLoad = new PatientLoad();
 		int time = 0;//加载时时效，DAY,WEEK,MOUTH
-		String url = "get doc pats";
+		String method = "get doc pats";
 		// mDatas is replaced by the loaded list, which can be null.
-		mDatas = patientLoad.load(time, url, Patient.class);
+		mDatas = patientLoad.load(time, method, Patient.class);
 		handleResultData();
 		// After handleResultData a non-null list holds at least the three fixed entries, so the
 		// result is never EMPTY; null gives ERROR.
@@ -294,8 +294,8 @@ public class ContactorFragment extends BaseFragment{
 	protected LoadingPager.LoadResult loadOnlyFromNet() {
 		PatientLoad patientLoad = new PatientLoad();
 		int time = 0;//加载时时效，DAY,WEEK,MOUTH
-		String url = "get doc pats";
-		mDatas = patientLoad.loadOnlyFromNet(time, url);
+		String method = "get doc pats";
+		mDatas = patientLoad.loadOnlyFromNet(time, method);
 		handleResultData();
 		return checkLoadResult(mDatas);
 	}
@@ -336,7 +336,7 @@ public class ContactorFragment extends BaseFragment{
 			LogUtils.d("clicked "+position+"of"+listView.getCount());
 			
 			// Click positions include the list's header row, so adapter index is position minus 1.
-			Patient item = (Patient) adapter.getItem(position-1);			
+			Patient item = adapter.getItem(position-1);			
 			// The fixed entries are recognised only by label text, so a patient with the same
 			// nickname opens the same screen.
 			if(UIUtils.getString(R.string.myExpert).equals(item.getPremark())){

@@ -188,11 +188,11 @@ public class ExpertFragment extends BaseFragment {
 	}
 	private void getExpertList(){
 		// Stored preference "userId", sent as doctorId. It is 0 when nothing is stored.
-		String userType = SPUtils.get(getActivity(), "userId", 0).toString();
+		String userId = SPUtils.get(getActivity(), "userId", 0).toString();
 		String url = "https://api.health-service.example/service/v1/expert/list2";
 		Type type = new TypeToken<CommonResponseBean<ExpertUploadingResultBean>>(){}.getType();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("doctorId", userType));
+		params.add(new BasicNameValuePair("doctorId", userId));
 		params.add((new BasicNameValuePair("start", start+"")));
 		params.add(new BasicNameValuePair("step", step+""));
 		// Asynchronous. Results are appended to experts in MyHandler.doOnSuccess, so experts must
@@ -244,8 +244,8 @@ public class ExpertFragment extends BaseFragment {
 		
 		mExpertBean.setStart(0);
 		mExpertBean.setStep(20); 
-		String p = "get expert infos";
-		CommonRequestBean<ExpertBean> request = new CommonRequestBean<ExpertBean>(p);  
+		String method = "get expert infos";
+		CommonRequestBean<ExpertBean> request = new CommonRequestBean<ExpertBean>(method);  
 		request.setP(mExpertBean);
 		String json = GsonUtils.toJson(request);  
 		// A blocking call whose result decides the LoadResult returned by load.
@@ -392,7 +392,7 @@ public class ExpertFragment extends BaseFragment {
 				long id) {
 			LogUtils.d("clicked "+position+"of"+listView.getCount());
 			// Position 0 is the XListView header, so the adapter index is position - 1.
-			ExpertUploadingBean item=(ExpertUploadingBean)expertListAdapter.getItem(position-1);
+			ExpertUploadingBean item=expertListAdapter.getItem(position-1);
 			if (item!=null) {
 				Intent intent = new Intent(mContext, ExpertDetailsWebViewActivity.class);
 				intent.putExtra("ExpertId", item.getExpertId());

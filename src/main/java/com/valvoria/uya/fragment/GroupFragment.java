@@ -56,17 +56,17 @@ public class GroupFragment extends BaseFragment {
 	@Override
 	protected LoadingPager.LoadResult load() {
 		GroupLoad load = new GroupLoad();
-		String p = "get doc pat groups";
+		String method = "get doc pat groups";
 		// Same request as loadOnlyFromNet, so both fill mDatas with the same kind of list.
-		mDatas = load.load(0, p, Group.class);
+		mDatas = load.load(0, method, Group.class);
 		return checkLoadResult(mDatas);
 	}
 
 	@Override
 	protected LoadingPager.LoadResult loadOnlyFromNet() {
 		GroupLoad load = new GroupLoad();
-		String p = "get doc pat groups";
-		mDatas = load.loadOnlyFromNet(0, p);
+		String method = "get doc pat groups";
+		mDatas = load.loadOnlyFromNet(0, method);
 		return checkLoadResult(mDatas);
 	}
 	
@@ -94,7 +94,7 @@ public class GroupFragment extends BaseFragment {
 		 */
 		private void startChatActivity(int position) {
 			// Position 0 is the XListView header, so the adapter index is position - 1.
-			Group group = (Group)adapter.getItem(position-1);
+			Group group = adapter.getItem(position-1);
 			String conv_id = group.getConv_id();
 			// Groups without a conversation id do not open a chat.
 			if(!CheckUtils.isEmptyString(conv_id)) {
