@@ -580,8 +580,8 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
     }
 	
 	//发布动态；语音或电子病历；
-	@OnClick({2131165306, 2131165303, 2131165322, 2131165912, 2131165976, 2131165297, 2131165304, 2131165300,
-			2131165310, 2131165311, 2131165316, 2131165318, 2131165307, 2131165308, 2131165312, 2131165314, 2131165320})
+	@OnClick({R.id.send, R.id.picture, R.id.end, R.id.back_text, R.id.right_imageview, R.id.end_talk_layout, R.id.editText, R.id.electromedical_layout,
+			R.id.local_photo, R.id.taking_photo, R.id.sending_electromedicals, R.id.creating_electromedicals, R.id.voice_button, R.id.keyboard_button, R.id.callme, R.id.callme2, R.id.send_video_btn})
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.end_talk_layout:
