@@ -233,7 +233,7 @@ public class CertificationActivity extends BaseActivity implements
 				if (status==1) {
 					save_text.setEnabled(false);
 				}else {
-					Toast.makeText(this, "请选择至少三张图片上传", 0).show();
+					Toast.makeText(this, "请选择至少三张图片上传", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -349,7 +349,7 @@ public class CertificationActivity extends BaseActivity implements
 
 	private void createToast(String content, int imDrawableId) {
 		mToast = ToastUtils.customToast(CertificationActivity.this,
-				R.layout.certification_toast_view, 0, content,
+				R.layout.certification_toast_view, Toast.LENGTH_SHORT, content,
 				imDrawableId);
 		mToast.show();
 	}

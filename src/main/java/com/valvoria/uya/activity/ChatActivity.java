@@ -349,13 +349,13 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
                 	JSONObject jsonObject = new JSONObject(content);
                     Object errcode = jsonObject.get("errcode");
                     if (errcode.equals(0)) {
-                    	Toast.makeText(ChatActivity.this, "转发成功", 0).show();			
+                    	Toast.makeText(ChatActivity.this, "转发成功", Toast.LENGTH_SHORT).show();			
                     	electronic_listview.setVisibility(View.GONE);
                     	onSendElectroMedicalLists(casesforMySendingInfo);
                     
                     }
                     else{
-                    	Toast.makeText(ChatActivity.this, "转发失败，请稍后重试", 0).show();
+                    	Toast.makeText(ChatActivity.this, "转发失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     
                 }catch (Exception e){
@@ -702,11 +702,11 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
                 	JSONObject jsonObject = new JSONObject(content);
                     Object errcode = jsonObject.get("errcode");
                     if (errcode.equals(0)) {
-                    	Toast.makeText(ChatActivity.this, "结束对话成功", 0).show();			
+                    	Toast.makeText(ChatActivity.this, "结束对话成功", Toast.LENGTH_SHORT).show();			
                     
                     }
                     else{
-                    	Toast.makeText(ChatActivity.this, "结束对话失败，请稍后重试", 0).show();
+                    	Toast.makeText(ChatActivity.this, "结束对话失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     
                 }catch (Exception e){

@@ -219,7 +219,7 @@ public class PersonalInfoCasesActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				dissmissProgressDialog();
-				Toast.makeText(PersonalInfoCasesActivity.this, "网络连接失败，请检查网络", 0)
+				Toast.makeText(PersonalInfoCasesActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT)
 						.show();
 				super.onFailure(error, content);
 			}
@@ -308,7 +308,7 @@ public class PersonalInfoCasesActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.right_imageview: // 图标
-			Toast.makeText(this, "图标", 0).show();
+			Toast.makeText(this, "图标", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
@@ -320,7 +320,7 @@ public class PersonalInfoCasesActivity extends BaseActivity {
 	 */
 	private void sendPatientElectro(int ExpertId) {
 		if (isImg == 0) {
-			Toast.makeText(this, "请完善电子病历再转发", 0).show();
+			Toast.makeText(this, "请完善电子病历再转发", Toast.LENGTH_SHORT).show();
 		} else {
 			DialogView.showProgressDialog(mDialog);
 			AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -339,17 +339,17 @@ public class PersonalInfoCasesActivity extends BaseActivity {
 						JSONObject jsonObejct = new JSONObject(content);
 						if (jsonObejct.get("errcode").equals(0)) {
 							Toast.makeText(PersonalInfoCasesActivity.this,
-									"转发成功", 0).show();
+									"转发成功", Toast.LENGTH_SHORT).show();
 							// 发送电子病历到云通信
 							onSendElectroMedicalLists(caseHistory);
 						} else {
 							Toast.makeText(PersonalInfoCasesActivity.this,
-									"转发失败，请完善稍后重试", 0).show();
+									"转发失败，请完善稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(PersonalInfoCasesActivity.this,
-								"转发失败，请完善稍后重试", 0).show();
+								"转发失败，请完善稍后重试", Toast.LENGTH_SHORT).show();
 					}
 					super.onSuccess(content);
 				}
@@ -553,7 +553,7 @@ public class PersonalInfoCasesActivity extends BaseActivity {
 							send_cases.ShowDialog();
 						} else {
 							Toast.makeText(PersonalInfoCasesActivity.this,
-									"暂无购买专家", 0).show();
+									"暂无购买专家", Toast.LENGTH_SHORT).show();
 						}
 
 					}

@@ -237,7 +237,7 @@ public class UploadExamPicActivity extends BaseActivity implements View.OnClickL
                     showProgressDialog();
                     uploadfile();
                 } else {
-                    Toast.makeText(UploadExamPicActivity.this, "请选择图片", 0).show();
+                    Toast.makeText(UploadExamPicActivity.this, "请选择图片", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
