@@ -85,7 +85,7 @@ public class UpdataDiagnosisActivity extends BaseActivity {
 		diagnosis = ed_diagnosis.getText().toString().trim();
 		Intent intent = new Intent();
 		intent.putExtra("diagnosis", diagnosis);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

@@ -107,7 +107,7 @@ public class UpdateHospitalAcitivity extends BaseActivity implements
 									MyApplication.updateListener.Update(string,"hospitalName");
 									Intent intent = new Intent();
 									intent.putExtra("hospital", string);
-									UpdateHospitalAcitivity.this.setResult(-1,
+									UpdateHospitalAcitivity.this.setResult(RESULT_OK,
 											intent);
 									UpdateHospitalAcitivity.this.finish();
 								}
