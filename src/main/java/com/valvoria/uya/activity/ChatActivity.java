@@ -963,13 +963,13 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
                 LogUtils.d(uri.toString());
                 localPath = ImageUtils.getImageAbsolutePath(this, uri);
             }
-			if (requestCode == 11) {
+			if (requestCode == RefressMsgCode) {
                 refreshMessageView();
 			}
 			if (requestCode == 12) {
                 refreshMessageView();
 			}
-            if (requestCode == 4) {
+            if (requestCode == SELECT_PIC_BY_TACK_PHOTO) {
 				
 				String fileName = String.valueOf(System.currentTimeMillis());    
 				Bitmap bitmap = ImageUtils.compressImageFromFileStream(Environment.getExternalStorageDirectory() + "/workupload.JPEG", 120, 120);   
@@ -979,7 +979,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
 					localPath = FileUtils.SDPATH + fileName + ".JPEG"; // 保存的路径 JPEG
 				}
 			}
-            if (requestCode == 5) {
+            if (requestCode == SELECT_VIDEO) {
                 msgType = 5;
                 if (data == null) {
                     Toast.makeText(this,"选择视频文件出错", Toast.LENGTH_LONG).show();
