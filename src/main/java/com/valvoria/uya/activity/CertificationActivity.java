@@ -111,10 +111,10 @@ public class CertificationActivity extends BaseActivity implements
 		initPopupwindow();
 	}
 	private void initAuditView() {
-		certification_scrollview = (View) findViewById(R.id.certification_scrollview);
-		audit_view = (View) findViewById(R.id.audit_view);
-		cf_auditting=(View) findViewById(R.id.cf_auditting);
-		cf_through=(View) findViewById(R.id.cf_through);
+		certification_scrollview = findViewById(R.id.certification_scrollview);
+		audit_view = findViewById(R.id.audit_view);
+		cf_auditting=findViewById(R.id.cf_auditting);
+		cf_through=findViewById(R.id.cf_through);
 		views = new View[] {certification_scrollview,cf_auditting,cf_through };
 		status = (Integer) SPUtils.get(context, "applyForExpertStatus", 0);
 		if (status == 1) {

@@ -1105,7 +1105,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
 		@Override
 		public void onSuccess(String content) {
 			super.onSuccess(content);
-			VedioResponse vedioResponse = (VedioResponse) GsonUtils.fromJson(content,
+			VedioResponse vedioResponse = GsonUtils.fromJson(content,
 					VedioResponse.class);
 			System.out.println(vedioResponse.getErrcode()+"|"+vedioResponse.getData());
 			if (vedioResponse.getErrcode() == 0) {
@@ -1235,10 +1235,10 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
         public void onSuccess(String content) {
             super.onSuccess(content);
             LogUtils.d(content);
-            UserInfos userInfos = (UserInfos) GsonUtils.fromJson(content, UserInfos.class);
+            UserInfos userInfos = GsonUtils.fromJson(content, UserInfos.class);
 
             if (userInfos!=null && userInfos.getResult()!=null && userInfos.getResult().size()>0){
-                UserInfo userInfo = (UserInfo) userInfos.getResult().get(0);
+                UserInfo userInfo = userInfos.getResult().get(0);
 
                 conversationLocal.setName(userInfo.getRealname());
                 conversationLocal.setPicUrl(userInfo.getHeadPicUrl());
@@ -1488,7 +1488,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if(position >= 1) {
-                Patient patient = (Patient) createAdapter.getItem(position - 1);
+                Patient patient = createAdapter.getItem(position - 1);
 				Intent intent = new Intent(ChatActivity.this, PersonalInfoCasesActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("patient", patient);

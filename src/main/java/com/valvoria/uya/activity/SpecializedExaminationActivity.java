@@ -38,7 +38,6 @@ import com.valvoria.uya.utils.UIUtils;
 import com.valvoria.uya.view.DialogView;
 import com.valvoria.uya.view.xlistview.XListView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
@@ -114,7 +113,7 @@ public class SpecializedExaminationActivity extends BaseActivity implements
 					// 发送数据
 					bundle = new Bundle();
 					bundle.putSerializable("CasesListBean",
-							(Serializable) casesBeans.get(position - 1));
+							casesBeans.get(position - 1));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
