@@ -570,9 +570,8 @@ public class ExpertDetailsWebViewActivity extends BaseActivity implements
 		if (conversation != null) {
 			String convId = conversation.getConvId();
 			if (!TextUtils.isEmpty(convId)) {
-				String conversationId = convId;
 				ToChatActivity toChatActivity = new ToChatActivity();
-				toChatActivity.converstaionId = conversationId;
+				toChatActivity.converstaionId = convId;
 				toChatActivity.id = id;
 				EventBus.getDefault().post(toChatActivity);
 				return;
@@ -599,8 +598,7 @@ public class ExpertDetailsWebViewActivity extends BaseActivity implements
 					// If no conversation is found, converstaionId stays unset and only the expert
 					// id is sent on.
 					if (list != null && list.size() > 0) {
-						String conversationId = list.get(0).getConversationId();
-						toChatActivity.converstaionId = conversationId;
+						toChatActivity.converstaionId = list.get(0).getConversationId();
 					}
 					EventBus.getDefault().post(toChatActivity);
 				}

@@ -122,9 +122,8 @@ public class PatientsCasesActivity extends BaseActivity{
 		if (conversation != null) {
 			String convId = conversation.getConvId();
 			if (!TextUtils.isEmpty(convId)) {
-				String converstaionId = convId;
 				ToChatActivity toChatActivity = new ToChatActivity();
-				toChatActivity.converstaionId = converstaionId;
+				toChatActivity.converstaionId = convId;
 				toChatActivity.id = id;
 			}
 		}
@@ -147,8 +146,7 @@ public class PatientsCasesActivity extends BaseActivity{
 					ToChatActivity toChatActivity = new ToChatActivity();
 					toChatActivity.id = id;
 					if (list != null && list.size() > 0) {
-						String converstaionId = list.get(0).getConversationId();
-						toChatActivity.converstaionId = converstaionId;
+						toChatActivity.converstaionId = list.get(0).getConversationId();
 					}
 					startChatActivity(toChatActivity.id, toChatActivity.converstaionId);
 

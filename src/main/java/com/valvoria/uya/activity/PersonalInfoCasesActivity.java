@@ -407,9 +407,8 @@ public class PersonalInfoCasesActivity extends BaseActivity {
 		if (conversation != null) {
 			String convId = conversation.getConvId();
 			if (!TextUtils.isEmpty(convId)) {
-				String conversationId = convId;
 				ToChatActivity toChatActivity = new ToChatActivity();
-				toChatActivity.converstaionId = conversationId + ",3,1," + id;
+				toChatActivity.converstaionId = convId + ",3,1," + id;
 				toChatActivity.id = id;
 				EventBus.getDefault().post(toChatActivity);
 				return;
