@@ -20,7 +20,7 @@ public class ImageBrowsingActivity extends BaseActivity implements View.OnClickL
 	 */
 	private GridView imgGridView;
 
-	private ImageBrowsingAdapter imageBrowsingViewPagerAdapter;
+	private ImageBrowsingAdapter imageBrowsingAdapter;
 
 	CasesListBean casesListBean;
 	private View backView;
@@ -45,15 +45,15 @@ public class ImageBrowsingActivity extends BaseActivity implements View.OnClickL
 
 	private void initAdapter(final CasesListBean casesListBean) {
 		imgGridView = (GridView) findViewById(R.id.noScrollgridview);
-		imageBrowsingViewPagerAdapter = new ImageBrowsingAdapter(this, casesListBean.getUri(),
+		imageBrowsingAdapter = new ImageBrowsingAdapter(this, casesListBean.getUri(),
 				R.layout.item_imageview);
-		imgGridView.setAdapter(imageBrowsingViewPagerAdapter);
+		imgGridView.setAdapter(imageBrowsingAdapter);
 		imgGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				// Empty grid entries do nothing when tapped.
-				if (!TextUtils.isEmpty(imageBrowsingViewPagerAdapter.getItem(pos))) {
+				if (!TextUtils.isEmpty(imageBrowsingAdapter.getItem(pos))) {
 					Intent intent = new Intent(ImageBrowsingActivity.this, ImageBrowsingDetailActivity.class);
 					Bundle bundle = new Bundle();
 					// Passes the whole bean plus the tapped index, so the detail screen can page
