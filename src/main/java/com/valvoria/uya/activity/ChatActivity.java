@@ -788,9 +788,9 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
             mCreateDatas = datas;
 
             for(Patient pv : mCreateDatas){
-                String pinyin = pv.getPremark();
-                if (TextUtils.isEmpty(pinyin)) return;
-                String pingyin = this.characterParser.getSelling(pinyin);
+                String name = pv.getPremark();
+                if (TextUtils.isEmpty(name)) return;
+                String pingyin = this.characterParser.getSelling(name);
                 String sortString = pingyin.substring(0, 1).toUpperCase();
 
                 if(sortString.matches("[A-Z]")){
