@@ -166,8 +166,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			if (!hospitals.equals(hospital)) {
 				HospitalBean data = new HospitalBean();
 				data.setHospitalName(hospitals);
-				String m = "save hospital";
-				CommonRequestBean<HospitalBean> bean = new CommonRequestBean<HospitalBean>(m);
+				String method = "save hospital";
+				CommonRequestBean<HospitalBean> bean = new CommonRequestBean<HospitalBean>(method);
 				bean.setData(data);
 				CommonRequest.post(
 						MyApplication.mContext, 
