@@ -111,10 +111,10 @@ public class CertificationActivity extends BaseActivity implements
 		initPopupwindow();
 	}
 	private void initAuditView() {
-		certification_scrollview = (View) findViewById(R.id.certification_scrollview);
-		audit_view = (View) findViewById(R.id.audit_view);
-		cf_auditting=(View) findViewById(R.id.cf_auditting);
-		cf_through=(View) findViewById(R.id.cf_through);
+		certification_scrollview = findViewById(R.id.certification_scrollview);
+		audit_view = findViewById(R.id.audit_view);
+		cf_auditting=findViewById(R.id.cf_auditting);
+		cf_through=findViewById(R.id.cf_through);
 		views = new View[] {certification_scrollview,cf_auditting,cf_through };
 		status = (Integer) SPUtils.get(context, "applyForExpertStatus", 0);
 		if (status == 1) {
@@ -233,7 +233,7 @@ public class CertificationActivity extends BaseActivity implements
 				if (status==1) {
 					save_text.setEnabled(false);
 				}else {
-					Toast.makeText(this, "请选择至少三张图片上传", 0).show();
+					Toast.makeText(this, "请选择至少三张图片上传", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -349,7 +349,7 @@ public class CertificationActivity extends BaseActivity implements
 
 	private void createToast(String content, int imDrawableId) {
 		mToast = ToastUtils.customToast(CertificationActivity.this,
-				R.layout.certification_toast_view, 0, content,
+				R.layout.certification_toast_view, Toast.LENGTH_SHORT, content,
 				imDrawableId);
 		mToast.show();
 	}

@@ -349,13 +349,13 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
                 	JSONObject jsonObject = new JSONObject(content);
                     Object errcode = jsonObject.get("errcode");
                     if (errcode.equals(0)) {
-                    	Toast.makeText(ChatActivity.this, "转发成功", 0).show();			
+                    	Toast.makeText(ChatActivity.this, "转发成功", Toast.LENGTH_SHORT).show();			
                     	electronic_listview.setVisibility(View.GONE);
                     	onSendElectroMedicalLists(casesforMySendingInfo);
                     
                     }
                     else{
-                    	Toast.makeText(ChatActivity.this, "转发失败，请稍后重试", 0).show();
+                    	Toast.makeText(ChatActivity.this, "转发失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     
                 }catch (Exception e){
@@ -580,8 +580,8 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
     }
 	
 	//发布动态；语音或电子病历；
-	@OnClick({2131165306, 2131165303, 2131165322, 2131165912, 2131165976, 2131165297, 2131165304, 2131165300,
-			2131165310, 2131165311, 2131165316, 2131165318, 2131165307, 2131165308, 2131165312, 2131165314, 2131165320})
+	@OnClick({R.id.send, R.id.picture, R.id.end, R.id.back_text, R.id.right_imageview, R.id.end_talk_layout, R.id.editText, R.id.electromedical_layout,
+			R.id.local_photo, R.id.taking_photo, R.id.sending_electromedicals, R.id.creating_electromedicals, R.id.voice_button, R.id.keyboard_button, R.id.callme, R.id.callme2, R.id.send_video_btn})
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.end_talk_layout:
@@ -702,11 +702,11 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
                 	JSONObject jsonObject = new JSONObject(content);
                     Object errcode = jsonObject.get("errcode");
                     if (errcode.equals(0)) {
-                    	Toast.makeText(ChatActivity.this, "结束对话成功", 0).show();			
+                    	Toast.makeText(ChatActivity.this, "结束对话成功", Toast.LENGTH_SHORT).show();			
                     
                     }
                     else{
-                    	Toast.makeText(ChatActivity.this, "结束对话失败，请稍后重试", 0).show();
+                    	Toast.makeText(ChatActivity.this, "结束对话失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     
                 }catch (Exception e){
@@ -788,9 +788,9 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
             mCreateDatas = datas;
 
             for(Patient pv : mCreateDatas){
-                String pinyin = pv.getPremark();
-                if (TextUtils.isEmpty(pinyin)) return;
-                String pingyin = this.characterParser.getSelling(pinyin);
+                String name = pv.getPremark();
+                if (TextUtils.isEmpty(name)) return;
+                String pingyin = this.characterParser.getSelling(name);
                 String sortString = pingyin.substring(0, 1).toUpperCase();
 
                 if(sortString.matches("[A-Z]")){
@@ -963,13 +963,13 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
                 LogUtils.d(uri.toString());
                 localPath = ImageUtils.getImageAbsolutePath(this, uri);
             }
-			if (requestCode == 11) {
+			if (requestCode == RefressMsgCode) {
                 refreshMessageView();
 			}
 			if (requestCode == 12) {
                 refreshMessageView();
 			}
-            if (requestCode == 4) {
+            if (requestCode == SELECT_PIC_BY_TACK_PHOTO) {
 				
 				String fileName = String.valueOf(System.currentTimeMillis());    
 				Bitmap bitmap = ImageUtils.compressImageFromFileStream(Environment.getExternalStorageDirectory() + "/workupload.JPEG", 120, 120);   
@@ -979,7 +979,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
 					localPath = FileUtils.SDPATH + fileName + ".JPEG"; // 保存的路径 JPEG
 				}
 			}
-            if (requestCode == 5) {
+            if (requestCode == SELECT_VIDEO) {
                 msgType = 5;
                 if (data == null) {
                     Toast.makeText(this,"选择视频文件出错", Toast.LENGTH_LONG).show();
@@ -1105,7 +1105,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
 		@Override
 		public void onSuccess(String content) {
 			super.onSuccess(content);
-			VedioResponse vedioResponse = (VedioResponse) GsonUtils.fromJson(content,
+			VedioResponse vedioResponse = GsonUtils.fromJson(content,
 					VedioResponse.class);
 			System.out.println(vedioResponse.getErrcode()+"|"+vedioResponse.getData());
 			if (vedioResponse.getErrcode() == 0) {
@@ -1235,10 +1235,10 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
         public void onSuccess(String content) {
             super.onSuccess(content);
             LogUtils.d(content);
-            UserInfos userInfos = (UserInfos) GsonUtils.fromJson(content, UserInfos.class);
+            UserInfos userInfos = GsonUtils.fromJson(content, UserInfos.class);
 
             if (userInfos!=null && userInfos.getResult()!=null && userInfos.getResult().size()>0){
-                UserInfo userInfo = (UserInfo) userInfos.getResult().get(0);
+                UserInfo userInfo = userInfos.getResult().get(0);
 
                 conversationLocal.setName(userInfo.getRealname());
                 conversationLocal.setPicUrl(userInfo.getHeadPicUrl());
@@ -1488,7 +1488,7 @@ public class ChatActivity extends BaseActivity implements CheckConsultValidCallb
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if(position >= 1) {
-                Patient patient = (Patient) createAdapter.getItem(position - 1);
+                Patient patient = createAdapter.getItem(position - 1);
 				Intent intent = new Intent(ChatActivity.this, PersonalInfoCasesActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("patient", patient);
